@@ -124,10 +124,11 @@ public class TabVideoDownload extends Fragment {
 				} catch (RuntimeException ex) {
 					ex.printStackTrace();
 				} finally {
-					// release always runs, and any RuntimeException it throws is ignored.
+					// release always runs, and anything it throws (an IOException from API 29 on) is
+					// ignored.
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 					}
 				}
 				// The adapter is built on the worker thread but attached to the grid only in

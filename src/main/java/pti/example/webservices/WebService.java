@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pti.example.volleysingleton.VolleySingleton;
 import pti.songs.video.audio.imran.khan.R;
 
 /**
@@ -47,7 +48,7 @@ public class WebService extends AsyncTask
         this.response = response;
         this.context = context;
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         // Cancels any requests in the queue that are tagged with this object.
         requestQueue.cancelAll(this);
@@ -59,7 +60,7 @@ public class WebService extends AsyncTask
         this.map = map;
 
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
 
     }
@@ -71,7 +72,7 @@ public class WebService extends AsyncTask
         this.map = map;
 
         this.path = path;
-        requestQueue = VolleySigltone.getInstance(context).getRequestQueue();
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.cancelAll(this);
 
         this.WhichService = WhichService;

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.jirbo.adcolony.AdColony;
 
-import pti.example.Fragments.TabDailymotion;
 import pti.example.helping.AdmobAds;
 
 /**
@@ -52,13 +51,13 @@ public class WebView_activity extends Activity {
 
         String splitString = null;
 
-        // Must be a valid index into TabDailymotion.data; an index out of range throws. It
+        // Must be a valid index into PTI_Videos_list.data; an index out of range throws. It
         // defaults to 0 when the extra is absent.
         int s_index = getIntent().getIntExtra("songIndex", 0);
 
-        splitString = TabDailymotion.data.get(s_index).get("id");
+        splitString = PTI_Videos_list.data.get(s_index).get("id");
 
-        String url = "http://www.dailymotion.com/embed/video/" + TabDailymotion.data.get(s_index).get("id");
+        String url = "http://www.dailymotion.com/embed/video/" + PTI_Videos_list.data.get(s_index).get("id");
         web.loadUrl(url);
     }
 

@@ -1,0 +1,92 @@
+package pti.songs.video.audio.imran.khan;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import pti.example.helping.PopUpTask;
+import stub.server.StubServers;
+
+/**
+ * Runs the app under Robolectric against the stand-in servers of stubs/, with /sdcard as the
+ * external storage that the code names both ways.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final File SONGS = new File("/sdcard/PTISONGS");
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServers.start();
+    }
+
+    @Before
+    public void cleanState() {
+        ShadowEnvironment.setExternalStorageDirectory(new File("/sdcard").toPath());
+        SONGS.mkdirs();
+        for (File file : SONGS.listFiles()) {
+            file.delete();
+        }
+        PopUpTask.is_download = "1";
+        PopUpTask.Interestitial_Ratio = new String[]{"50", "0", "50", "0"};
+        PopUpTask.Banner_Ratio = new String[]{"50", "0", "50", "0"};
+        PopUpTask.Admob_banner = PopUpTask.Admob_interstitial = "ca-app-pub-0/1";
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's threads and the servers work.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /**
+     * The next activity the app started, which must be of the given class.
+     */
+    protected Intent started(Class<? extends Activity> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    protected static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
