@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -23,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pti.example.helping.PopUpTask;
 import stub.server.StubServers;
@@ -38,6 +47,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServers() throws Exception {
         StubServers.start();
+        // Splash, which the app always starts first, loads native-lib.
+        Class.forName(Splash.class.getName());
     }
 
     @Before
@@ -47,6 +58,13 @@ public abstract class AppTest {
         for (File file : SONGS.listFiles()) {
             file.delete();
         }
+        // the device is on Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ReflectionHelpers.callConstructor(Network.class, ClassParameter.from(int.class, 1)), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         PopUpTask.is_download = "1";
         PopUpTask.Interestitial_Ratio = new String[]{"50", "0", "50", "0"};
         PopUpTask.Banner_Ratio = new String[]{"50", "0", "50", "0"};
@@ -78,6 +96,19 @@ public abstract class AppTest {
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(screen.getName()));
         return next[0];
+    }
+
+    /**
+     * The download most recently queued in DownloadManager.
+     */
+    protected DownloadManager.Request lastDownload() {
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor rows = manager.query(new DownloadManager.Query());
+        long id = -1;
+        for (boolean more = rows.moveToFirst(); more; more = rows.moveToNext()) {
+            id = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        return shadowOf(manager).getRequest(id);
     }
 
     protected static void screenshot(Activity activity, String name) throws Exception {
