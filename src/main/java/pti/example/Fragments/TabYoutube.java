@@ -217,7 +217,9 @@ public class TabYoutube extends Fragment implements cacheResponse {
         if (object.has("nextPageToken")) {
             nextPageToken = object.getString("nextPageToken");
         } else {
+            // No token: this was the last page, so paging stops.
             nextPageToken = "";
+            loading = false;
         }
         JSONArray jsonArray = new JSONArray();
         JSONArray items = object.getJSONArray("items");

@@ -5,6 +5,8 @@ package com.loopj.android.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -43,7 +45,7 @@ public class SmartImageView extends ImageView {
                     e.printStackTrace();
                 }
                 final Bitmap loaded = bitmap;
-                post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // A recycled row may have been given another URL in the meantime.

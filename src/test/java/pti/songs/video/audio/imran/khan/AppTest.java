@@ -17,10 +17,13 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -65,7 +68,9 @@ public abstract class AppTest {
         shadowOf(connectivity).clearAllNetworks();
         shadowOf(connectivity).addNetwork(ReflectionHelpers.callConstructor(Network.class, ClassParameter.from(int.class, 1)), wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        // as the settings give them
         PopUpTask.is_download = "1";
+        PopUpTask.service = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=pti%20song&maxResults=10&key=stub";
         PopUpTask.Interestitial_Ratio = new String[]{"50", "0", "50", "0"};
         PopUpTask.Banner_Ratio = new String[]{"50", "0", "50", "0"};
         PopUpTask.Admob_banner = PopUpTask.Admob_interstitial = "ca-app-pub-0/1";
@@ -80,7 +85,7 @@ public abstract class AppTest {
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -111,8 +116,21 @@ public abstract class AppTest {
         return shadowOf(manager).getRequest(id);
     }
 
+    /**
+     * The user scrolls to the end of the list and lets go.
+     */
+    protected static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, count - 5, 5, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     protected static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();

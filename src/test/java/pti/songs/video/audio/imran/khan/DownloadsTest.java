@@ -1,0 +1,105 @@
+package pti.songs.video.audio.imran.khan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import pti.example.S3Player.S3VideoPlayer;
+import pti.example.helping.CacheStore;
+
+public class DownloadsTest extends AppTest {
+
+    private static String title(ListAdapter adapter, int row, View parent) {
+        return ((TextView) adapter.getView(row, null, (ListView) parent).findViewById(R.id.songTitle)).getText().toString();
+    }
+
+    @Test
+    public void downloadedSongsListThePTISONGSFilesAndPlayThem() throws Exception {
+        new File(SONGS, "Naya Pakistan.mp3").createNewFile();
+        new File(SONGS, "clip.mp4").createNewFile();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ListView rows = Robolectric.buildActivity(Download_song_list.class).setup().get().findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Naya Pakistan", title(rows.getAdapter(), 0, rows));
+
+        shadowOf(rows).performItemClick(0);
+        Intent intent = started(DownloadPlayerActivity.class);
+        Robolectric.buildActivity(DownloadPlayerActivity.class, intent).setup();
+        assertEquals("Naya Pakistan", MusicPlayerActivity.songTitleLabel.getText().toString());
+        assertEquals(DataSource.toDataSource("/sdcard/PTISONGS/Naya Pakistan.mp3"), shadowOf(MusicPlayerActivity.mp).getDataSource());
+    }
+
+    @Test
+    public void downloadsScreenShowsAudioAndVideoTabs() throws Exception {
+        new File(SONGS, "Hum Aik Hain.mp3").createNewFile();
+        Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Jalsa.mp4").toPath());
+        Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Tsunami.mp4").toPath());
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        // Robolectric answers getFrameAtTime() with the frame at 1 µs
+        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Jalsa.mp4", 1, frame);
+        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Tsunami.mp4", 1, frame);
+        Download_List_Activity screen = Robolectric.buildActivity(Download_List_Activity.class).setup().get();
+        ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals("AUDIO", pager.getAdapter().getPageTitle(0));
+
+        ListView songs = screen.findViewById(R.id.list);
+        assertEquals("Hum Aik Hain", title(songs.getAdapter(), 0, songs));
+        shadowOf(songs).performItemClick(0);
+        HashMap<?, ?> song = (HashMap<?, ?>) ((ArrayList<?>) started(DownloadPlayerActivity.class).getSerializableExtra("songsList")).get(0);
+        assertEquals("/sdcard/PTISONGS/Hum Aik Hain.mp3", song.get("url"));
+
+        pager.setCurrentItem(1);
+        GridView grid = screen.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertNotNull(CacheStore.getInstance().getCacheFile("/sdcard/PTISONGS/Jalsa.mp4"));
+        int jalsa = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_label)).getText().equals("Jalsa") ? 0 : 1;
+        View cell = grid.getAdapter().getView(jalsa, null, grid);
+
+        cell.findViewById(R.id.grid_item_image).performClick();
+        Intent play = started(S3VideoPlayer.class);
+        assertEquals("/sdcard/PTISONGS/Jalsa.mp4", play.getStringExtra("URL"));
+        assertEquals("local", play.getStringExtra("VideoSource"));
+
+        cell.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://pti.songs.video.audio.imran.khan.provider/external/PTISONGS/Jalsa.mp4", shared.toString());
+
+        cell.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(SONGS, "Jalsa.mp4").exists());
+        assertTrue(new File(SONGS, "Tsunami.mp4").exists());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+}
