@@ -18,6 +18,10 @@ public class SplashTest extends AppTest {
 
     @Test
     public void splashLoadsTheSettingsAndOpensTheMainMenu() throws Exception {
+        GetCountryCode.CountryCode = "";
+        PopUpTask.is_download = "0";
+        PopUpTask.service = PopUpTask.Agent = "";
+        PopUpTask.Banner_Ratio = null;
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent menuIntent = started(MainMenu.class);
         assertTrue(splash.isFinishing());
