@@ -1,10 +1,8 @@
 package pti.example.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -13,32 +11,12 @@ import java.util.HashMap;
 import pti.songs.video.audio.imran.khan.R;
 
 /**
- * Adapter for the downloaded songs: one row with the title for each map in data.
+ * Adapter for the downloaded songs: the rows of Latest_Audio_Class with the title alone.
  */
-public class Latest_Audio_Class_Download extends BaseAdapter {
-    Context context;
-    ArrayList<HashMap<String, String>> data;
-    LayoutInflater inflater;
+public class Latest_Audio_Class_Download extends Latest_Audio_Class {
 
     public Latest_Audio_Class_Download(Context context, ArrayList<HashMap<String, String>> data) {
-        this.context = context;
-        this.data = data;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return data.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(context, data);
     }
 
     @Override
