@@ -1,11 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (not rebuilt): it never fills an ad.
-// An empty view; a load reports "no fill" (error code 3) later on the main thread.
+// An empty layout; a load reports "no fill" (error code 3) later on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener listener;
 
     public AdView(Context context) {
