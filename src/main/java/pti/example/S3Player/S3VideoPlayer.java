@@ -492,7 +492,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
      * Setting flag here lets seekbar seeks act once playback has started.
      */
     private void play() {
-        s3PlayerReplayVideo.setVisibility(View.INVISIBLE);
+        s3PlayerReplayVideo.setVisibility(View.GONE);
         s3PlayerSeekbar.setEnabled(true);
         s3PlayerVideoView.start();
         s3PlayerSeekbar.postDelayed(onEverySecond, 1000);

@@ -109,18 +109,8 @@ public class Latest_Audio_Class extends BaseAdapter {
         if (h1.get("title") != null)
             holder.title.setText(h1.get("title"));
 
-        // The icon and clickability follow downld_chk on every bind, so recycled rows show their
-        // own state.
-        if (downld_chk[pos] == true) {
-            holder.dwnlod_btn.setBackgroundResource(R.drawable.ic_action_download1);
-            holder.dwnlod_btn.setClickable(false);
-
-        } else {
-            holder.dwnlod_btn.setBackgroundResource(R.drawable.ic_action_download);
-            holder.dwnlod_btn.setClickable(true);
-        }
-
-        // The listener is set again on each bind so it uses this row's position.
+        // The listener is set again on each bind so it uses this row's position. It comes
+        // before the downld_chk block, as setOnClickListener makes the view clickable again.
         holder.dwnlod_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,6 +125,17 @@ public class Latest_Audio_Class extends BaseAdapter {
                     Toast.makeText(context,"Wait to Complete previous download.",Toast.LENGTH_LONG).show();
             }
         });
+
+        // The icon and clickability follow downld_chk on every bind, so recycled rows show their
+        // own state.
+        if (downld_chk[pos] == true) {
+            holder.dwnlod_btn.setBackgroundResource(R.drawable.ic_action_download1);
+            holder.dwnlod_btn.setClickable(false);
+
+        } else {
+            holder.dwnlod_btn.setBackgroundResource(R.drawable.ic_action_download);
+            holder.dwnlod_btn.setClickable(true);
+        }
         return view;
     }
 

@@ -1,5 +1,7 @@
 package pti.songs.video.audio.imran.khan;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +46,15 @@ public class DownloadsTest extends AppTest {
 
     @Test
     public void downloadedSongsListThePTISONGSFilesAndPlayThem() throws Exception {
+        shadowOf(app()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         new File(SONGS, "Naya Pakistan.mp3").createNewFile();
         new File(SONGS, "clip.mp4").createNewFile();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ListView rows = Robolectric.buildActivity(Download_song_list.class).setup().get().findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Naya Pakistan", title(rows.getAdapter(), 0, rows));
+        // the file is here, so its row's download control takes no tap
+        assertFalse(rows.getAdapter().getView(0, null, rows).findViewById(R.id.dwnlod_btn).isClickable());
 
         shadowOf(rows).performItemClick(0);
         Intent intent = started(DownloadPlayerActivity.class);
