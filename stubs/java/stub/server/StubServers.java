@@ -276,8 +276,9 @@ public class StubServers implements HttpHandler {
         for (int i = first; i < Math.min(found.size(), first + size); i++) {
             JSONObject video = found.get(i);
             JSONObject high = new JSONObject().put("url", "http://www.youtube.com/media/" + video.getString("id") + ".png");
+            String kind = video.optString("kind", "video");
             items.put(new JSONObject().put("kind", "youtube#searchResult")
-                    .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("id")))
+                    .put("id", new JSONObject().put("kind", "youtube#" + kind).put(kind + "Id", video.getString("id")))
                     .put("snippet", new JSONObject().put("title", video.getString("title"))
                             .put("publishedAt", iso.format(new Date(video.getLong("updated_time") * 1000)))
                             .put("thumbnails", new JSONObject().put("high", high))));
@@ -306,8 +307,8 @@ public class StubServers implements HttpHandler {
 
     /**
      * The rules that lead the app from a page (given as Helping2.encodeUrl made it) to its mp4
-     * links: fetch the page's player settings, then take the links out of them. A page of another
-     * site is opened as a web page.
+     * links: fetch the page's player settings, then take the links out of them. A link to an mp4
+     * file goes to the player as it is; a page of another site is opened as a web page.
      */
     private String rules(String encoded) throws Exception {
         String page = encoded.replace("u00253A", ":").replace("u00252F", "/").replace("u00253F", "?")
@@ -316,6 +317,8 @@ public class StubServers implements HttpHandler {
         if (page.matches("https?://www\\.dailymotion\\.com/embed/video/[\\w-]+")) {
             rules.put(rule(page, "\"qualities\":", "}};", ""));
             rules.put(rule("{0}", "", "", "links"));
+        } else if (page.endsWith(".mp4")) {
+            rules.put(rule(page, "", "", "player"));
         } else {
             rules.put(rule(page, "", "", "web"));
         }

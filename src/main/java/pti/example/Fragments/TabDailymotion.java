@@ -51,8 +51,8 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
     String latest_pti_video;
     int pageNumber = 1;
     /**
-     * Static flag that stays true while more pages may exist and becomes false once a page comes
-     * back empty; it is shared by every instance.
+     * Static flag that is true while more pages may exist: getUpdates sets it and a page that
+     * comes back empty clears it; it is shared by every instance.
      */
     public static boolean Audio_Bayanat_page_end = true;
     int totalItem;
@@ -103,9 +103,9 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Any scroll state change while the bottom is visible and paging is open requests
-                // a page; pageNumber is raised first so the URL carries the new page.
-                if (lastInScreen == totalItem && Audio_Bayanat_page_end == true) {
+                // A scroll that comes to rest with the bottom visible, while paging is open,
+                // requests a page; pageNumber is raised first so the URL carries the new page.
+                if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && Audio_Bayanat_page_end == true) {
                     pageNumber++;
                     getNextUpdateUpdates();
                 }
@@ -143,10 +143,11 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
 
     /**
      * Starts over at page 1 and clears data, so the results replace the list instead of adding to
-     * it.
+     * it; paging is open again.
      */
     public void getUpdates() {
         pageNumber = 1;
+        Audio_Bayanat_page_end = true;
         data.clear();
         // Each page holds 20 items, and the requested fields become the map keys below; page 3
         // ends in "&page=3".
@@ -207,7 +208,7 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
             } catch (Exception e) {
                 dialog.dismiss();
                 Log.d("response", "In Exceptionsssss");
-                Log.d("response", e.getMessage());
+                Log.d("response", String.valueOf(e.getMessage()));
 
             }
         } else {

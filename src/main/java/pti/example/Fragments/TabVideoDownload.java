@@ -70,6 +70,7 @@ public class TabVideoDownload extends Fragment {
 		// The folder is rescanned every time this tab becomes visible.
 		if (menuVisible) {
 			fil = new ArrayList<String>();
+			arrayList_bitmaps = new ArrayList<Bitmap>();
 			if (fil.size() == 0) extractThumbnails();
 		}
 		super.setMenuVisibility(menuVisible);
@@ -105,12 +106,17 @@ public class TabVideoDownload extends Fragment {
 							File fil_check = new File(filePath);
 							cache = CacheStore.getInstance();
 							// Thumbnails are cached by full path; a frame is only decoded and
-							// saved when the cache has none.
+							// saved when the cache has none. A file that can't be decoded, such
+							// as a partial download, is listed without a thumbnail.
 							bitmap = cache.getCacheFile(filePath);
 							if (bitmap == null) {
-								retriever.setDataSource(fil_check.getAbsolutePath());
-								bitmap = retriever.getFrameAtTime();
-								CacheStore.getInstance().saveCacheFile(filePath, bitmap);
+								try {
+									retriever.setDataSource(fil_check.getAbsolutePath());
+									bitmap = retriever.getFrameAtTime();
+									CacheStore.getInstance().saveCacheFile(filePath, bitmap);
+								} catch (RuntimeException ex) {
+									ex.printStackTrace();
+								}
 							}
 							// fil and arrayList_bitmaps are appended together, so index i in both
 							// lists refers to the same file; the adapter depends on this pairing.
@@ -187,58 +193,58 @@ public class TabVideoDownload extends Fragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View gridView;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// Labels and listeners are bound only when a new cell is inflated; a recycled
-			// convertView is returned as it is.
+			// A new cell is inflated only when none is recycled; labels and listeners are bound on
+			// every call, so a recycled convertView shows this position's file.
 			if (convertView == null) {
 				gridView = new View(context);
 				gridView = inflater.inflate(R.layout.grideitem_download, null);
-				ImageView deletebutton = (ImageView) gridView.findViewById(R.id.delete);
-				ImageView share_button = (ImageView) gridView.findViewById(R.id.share);
-				final TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
-				// The label is the file name without ".mp4", e.g. "clip.mp4" becomes "clip".
-				String temp = list.get(position).replace(".mp4", "");
-				textView.setText(temp);
-				rel = (RelativeLayout) gridView.findViewById(R.id.videoitem);
-				ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
-				imageView.setImageBitmap(arrayList_bitmaps.get(position));
-				imageView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						GridImageClick(v, list, position);
-					}
-				});
-
-				deletebutton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-						dialog.setMessage("Are you sure,You wanted to delete");
-						dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-								String deletefilepath = FILE_PATH + list.get(position);
-								delete_File(deletefilepath);
-								// Only the name list is shortened; the bitmap list keeps its
-								// entry.
-								list.remove(position);
-								notifyDataSetChanged();
-							}
-						});
-						dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-								dialog.dismiss();
-							}
-						});
-						AlertDialog alertDialog = dialog.create();
-						// show alert
-						alertDialog.show();
-					}
-				});
-				share_button.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						String shareurl = FILE_PATH + list.get(position);
-						sharevideo(shareurl);
-					}
-				});
 			}
 			else gridView = (View) convertView;
+			ImageView deletebutton = (ImageView) gridView.findViewById(R.id.delete);
+			ImageView share_button = (ImageView) gridView.findViewById(R.id.share);
+			final TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
+			// The label is the file name without ".mp4", e.g. "clip.mp4" becomes "clip".
+			String temp = list.get(position).replace(".mp4", "");
+			textView.setText(temp);
+			rel = (RelativeLayout) gridView.findViewById(R.id.videoitem);
+			ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
+			imageView.setImageBitmap(arrayList_bitmaps.get(position));
+			imageView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					GridImageClick(v, list, position);
+				}
+			});
+
+			deletebutton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+					dialog.setMessage("Are you sure,You wanted to delete");
+					dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							String deletefilepath = FILE_PATH + list.get(position);
+							delete_File(deletefilepath);
+							// Both lists are shortened, so they stay index-aligned.
+							list.remove(position);
+							arrayList_bitmaps.remove(position);
+							notifyDataSetChanged();
+						}
+					});
+					dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.dismiss();
+						}
+					});
+					AlertDialog alertDialog = dialog.create();
+					// show alert
+					alertDialog.show();
+				}
+			});
+			share_button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					String shareurl = FILE_PATH + list.get(position);
+					sharevideo(shareurl);
+				}
+			});
 
 			return gridView;
 		}

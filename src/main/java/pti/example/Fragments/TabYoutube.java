@@ -68,8 +68,11 @@ public class TabYoutube extends Fragment implements cacheResponse {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         init(view);
-        // Emptied before the first request so list positions start from the first result.
+        // Emptied before the first request so list positions start from the first result; a
+        // new view starts over from the first page.
         data.clear();
+        total_size = 0;
+        pageNumber = 1;
         get_data(url);
         video_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,9 +98,9 @@ public class TabYoutube extends Fragment implements cacheResponse {
                     if (loading) {
                         loading = false;
                         pageNumber = pageNumber + 1;
-                        // nextPageToken was set by JsonToMap from the previous response.
-                        url = url + "&pageToken=" + nextPageToken;
-                        get_data(url);
+                        // nextPageToken was set by JsonToMap from the previous response; url
+                        // stays the first page's, so each request carries one token.
+                        get_data(url + "&pageToken=" + nextPageToken);
                     }
                 }
             }
@@ -166,7 +169,8 @@ public class TabYoutube extends Fragment implements cacheResponse {
                     id = id_json_string.getString("playlistId");
 
                 } else {
-                    id = id_json_string.getString("videoId");
+                    // A channel result has no videoId; its row gets an empty id.
+                    id = id_json_string.optString("videoId");
                     list_song_ids = list_song_ids + id + ",";
                 }
                 JSONObject snippet_json_string = new JSONObject(snippet_string);

@@ -503,7 +503,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
     // picks the quality labels according to the number of available links.
     private void videosQualities(int length) {
         // Labels are positional: with 3 links the spinner shows "240", "360", "480" for list
-        // indices 0 to 2. A count outside 1 to 5 leaves spinnerAdapter as it was.
+        // indices 0 to 2. More than 5 links get the five labels, for the five lowest.
         String[] q1 = {"240"};
         String[] q2 = {"240", "360"};
         String[] q3 = {"240", "360", "480"};
@@ -531,7 +531,8 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.text1, q4);
                 break;
             }
-            case 5: {
+            case 5:
+            default: {
                 spinnerAdapter = new ArrayAdapter<String>(this, R.layout.text1, q5);
                 break;
             }
@@ -749,7 +750,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
             String start;
             String end;
             String url2;
-            Context mcontext;
+            Context mcontext = S3VideoPlayer.this;
             String load;
             List<String> finalLinks;
             protected RulesTask() {
@@ -799,6 +800,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                                 url2 = url2.replaceAll("\\\\/", "/");
                                 list = Arrays.asList(url2.split("\\s*,\\s*"));
                                 url = list.get(0);
+                                finalLinks = list;
                             } else if (load.equals("web")) {
                                 for (int k = 0; k < Helping2.result.size(); k++) {
                                     url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
@@ -829,8 +831,8 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                     Toast.makeText(mcontext, "Network Problem...", Toast.LENGTH_SHORT).show();
                 }
 
-                // finalLinks stays null unless a "links" rule ran. onPostExecute's try block
-                // covers that case and then starts nothing.
+                // finalLinks stays null unless a "links" or "player" rule ran. onPostExecute's try
+                // block covers that case and then starts nothing.
                 return finalLinks;
             }
 
@@ -1062,7 +1064,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
 
     public void downloadVideo() {
         // This is set before the checks so repeated taps do not start a second download. It is
-        // cleared again on an invalid title, failure or cancel.
+        // cleared again on an invalid title, an existing file, failure or cancel.
         downloading = true;
         File directory = new File(Environment.getExternalStorageDirectory() + "/PTISONGS");
         String path = Environment.getExternalStorageDirectory() + "/PTISONGS/" + video_title + ".mp4";
@@ -1075,6 +1077,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
             downloading = false;
             Toast.makeText(this, "Invalid video title", Toast.LENGTH_LONG).show();
         } else if (file.exists()) {
+            downloading = false;
             Toast.makeText(this, "Video already exist", Toast.LENGTH_LONG).show();
         } else {
             s3PlayerDownloader.setImageResource(R.drawable.download_animation);
@@ -1242,6 +1245,8 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                 @Override
                 protected void onPostExecute(List<String> linkList) {
                     super.onPostExecute(linkList);
+                    // No links: nothing to play.
+                    if (linkList == null) return;
 
                     String linkLists = "";
                     for (int i = 0; i < linkList.size(); i++) {
@@ -1289,6 +1294,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                             url2 = url2.replaceAll("\\\\/", "/");
                             list = Arrays.asList(url2.split("\\s*,\\s*"));
                             url = list.get(0);
+                            links = list;
                         } else if (load.equals("web")) {
                             for (int k = 0; k < Helping2.result.size(); k++) {
                                 url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
@@ -1313,7 +1319,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                 Toast.makeText(S3VideoPlayer.this, "Network Problem...", Toast.LENGTH_SHORT).show();
             }
 
-            // links stays null unless a "links" rule ran.
+            // links stays null unless a "links" or "player" rule ran.
             return links;
         }
     }

@@ -1,6 +1,7 @@
 package pti.example.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -99,6 +100,9 @@ public class Latest_Audio_Class extends BaseAdapter {
             holder.title = (TextView) view.findViewById(R.id.songTitle);
             holder.title.setTextColor(Color.parseColor("#FFFFFF"));
             holder.dwnlod_btn = (ImageView) view.findViewById(R.id.dwnlod_btn);
+            // The download overlay and its progress view belong to the list's screen.
+            holder.s3PlayerDownloadProgressView = (DownloadProgressView) ((Activity) context).findViewById(R.id.s3Player_downloadProgressView);
+            holder.s3PlayerDownloadingDialog = (RelativeLayout) ((Activity) context).findViewById(R.id.s3Player_downloadingDialog);
             // When is_download is "0", every row hides its download button.
             if (PopUpTask.is_download.equals("0"))
                 holder.dwnlod_btn.setVisibility(View.GONE);
@@ -176,7 +180,9 @@ public class Latest_Audio_Class extends BaseAdapter {
             holder.s3PlayerDownloadProgressView.show(downloadID, new DownloadProgressView.DownloadStatusListener() {
                 @Override
                 public void downloadFailed(int errorType) {
-                    holder.dwnlod_btn.setBackgroundResource(R.drawable.ic_action_download1);
+                    // The row can be downloaded again.
+                    downld_chk[songIndex] = false;
+                    notifyDataSetChanged();
                     holder.s3PlayerDownloadingDialog.setVisibility(View.GONE);
                     downloading = false;
                 }

@@ -124,13 +124,13 @@ public class Youtube_Video_adapter extends BaseAdapter {
                     }
                 } else if (duration.contains("H") && duration.contains("M") && !duration.contains("S")) {
                     try {
-                        Time = String.format("%02d:%02d", time[0], time[1], 0);
+                        Time = String.format("%d:%02d:%02d", Integer.parseInt(time[0]), Integer.parseInt(time[1]), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        Time = String.format("%d:%02d:%02d", Integer.parseInt(time[0]), Integer.parseInt(time[1]));
+                        Time = String.format("%d:%02d", Integer.parseInt(time[0]), Integer.parseInt(time[1]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -99,16 +99,18 @@ public class DBCache {
 		// min(id) on an empty table is NULL, which getInt reads as 0. insertRecords only calls
 		// this when the count has reached Max.
 		c.moveToFirst();
-
-		return c.getInt(0);
+		int id = c.getInt(0);
+		c.close();
+		return id;
 	}
 
 	public boolean isMax(int MaxNumber) {
 		Cursor c = db.rawQuery("select count(*) from Services", null);
 
 		c.moveToFirst();
-
-		return c.getInt(0) >= MaxNumber;
+		int count = c.getInt(0);
+		c.close();
+		return count >= MaxNumber;
 	}
 
 	public Cursor getRecordsByUrl(String url) {

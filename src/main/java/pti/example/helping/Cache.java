@@ -72,9 +72,11 @@ public class Cache
 			result = cr.getString(cr.getColumnIndex(DBCache.KEY_RESULT));
 
 			Log.d("Response", "Result from Chache is  " + result);
+			cr.close();
 			db.close();
 			return result;
 		}
+		cr.close();
 
 		String response = "";
 
@@ -112,10 +114,13 @@ public class Cache
 					result = cr.getString(cr.getColumnIndex(DBCache.KEY_RESULT));
 
 					Log.d("Response", "Result from the table of chache result is " + result);
+					cr.close();
 					db.close();
 					return result;
 				}
 				Log.d("Response", "Result from the table of chache result is null");
+				cr.close();
+				db.close();
 				return null;
 
 			} else {
@@ -134,10 +139,12 @@ public class Cache
 				cr.moveToFirst();
 
 				result = cr.getString(cr.getColumnIndex(DBCache.KEY_RESULT));
+				cr.close();
 				db.close();
 				return result;
 			}
-
+			cr.close();
+			db.close();
 			return null;
 
 		}

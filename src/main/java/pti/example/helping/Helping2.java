@@ -46,19 +46,20 @@ public class Helping2 {
         try {
             for (int i = 0; i < result.size(); i++) {
                 String placeholder = "{" + i + "}";
+                // Raw values are quoted, so a "$" or a backslash in them stays literal.
                 if (path.equals(placeholder)) {
-                    path = path.replaceAll(Pattern.quote(placeholder), result.get(i));
+                    path = path.replaceAll(Pattern.quote(placeholder), Matcher.quoteReplacement(result.get(i)));
                 } else {
                     path = path.replaceAll(Pattern.quote(placeholder), URLEncoder.encode(result.get(i), "UTF-8"));
                 }
-                start_text = start_text.replaceAll(Pattern.quote(placeholder), result.get(i));
-                end_text = end_text.replaceAll(Pattern.quote(placeholder), result.get(i));
+                start_text = start_text.replaceAll(Pattern.quote(placeholder), Matcher.quoteReplacement(result.get(i)));
+                end_text = end_text.replaceAll(Pattern.quote(placeholder), Matcher.quoteReplacement(result.get(i)));
                 if (post_text.equals(placeholder)) {
-                    post_text = post_text.replaceAll(Pattern.quote(placeholder), result.get(i));
+                    post_text = post_text.replaceAll(Pattern.quote(placeholder), Matcher.quoteReplacement(result.get(i)));
                 } else {
                     post_text = post_text.replaceAll(Pattern.quote(placeholder), URLEncoder.encode(result.get(i), "UTF-8"));
                 }
-                header_text = header_text.replaceAll(Pattern.quote(placeholder), result.get(i));
+                header_text = header_text.replaceAll(Pattern.quote(placeholder), Matcher.quoteReplacement(result.get(i)));
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // credentials given as user:password@host
@@ -85,7 +86,8 @@ public class Helping2 {
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 String[] pairs = post_text.split("&");
                 for (int i = 0; i < pairs.length; i++) {
-                    String[] pair = pairs[i].split("=");
+                    // Split at the first "=" only: the value may be empty or hold "=".
+                    String[] pair = pairs[i].split("=", 2);
                     params.add(new BasicNameValuePair(pair[0], pair[1]));
                 }
                 request = new HttpPost(path);
@@ -96,7 +98,7 @@ public class Helping2 {
             if (!header_text.equals("")) {
                 String[] headers = header_text.split("\\|");
                 for (int i = 0; i < headers.length; i++) {
-                    String[] header = headers[i].split("=");
+                    String[] header = headers[i].split("=", 2);
                     if (header[0].contains("Authorization")) {
                         byte[] decoded = Base64.decode(header[1].split(" ")[1], Base64.DEFAULT);
                         String[] credentials = new String(decoded, "UTF-8").split(":");
@@ -109,11 +111,13 @@ public class Helping2 {
             }
             String response = EntityUtils.toString(httpClient.execute(request).getEntity());
             int end = response.length();
+            // A marker that is not found leaves its index at -1, and the whole page is the result.
             if (!start_text.equals("")) {
-                start = response.indexOf(start_text) + start_text.length();
+                start = response.indexOf(start_text);
+                if (start >= 0) start += start_text.length();
             }
             if (!end_text.equals("")) {
-                end = response.substring(start, end).indexOf(end_text) + start;
+                end = response.indexOf(end_text, start);
             }
             if (start >= 0 && end >= 0) {
                 result.add(response.substring(start, end));

@@ -60,6 +60,7 @@ public class JsonClass {
             return new JSONObject(str);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
 

@@ -16,7 +16,7 @@ import pti.songs.video.audio.imran.khan.Splash;
 public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
     String not_installed_packs;
     boolean flag = false;
-    static Context mcontxt;
+    Context mcontxt;
     public static String url, btn_text, status_start,status_end, Admob_banner, Admob_interstitial, Adcolony_Appid,Adcolony_Zoneid,
             service = "", Facebook_banner, Facebook_intesterial, Dev_id, App_id, Share_url,
             Domain_Url, Agent = "", fb_url, tweet_url, otherapps_url, is_download = "0", Rate_url, Email_id;
@@ -82,7 +82,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
                         String[] sPackages = packages.split(",");
                         for (int i = 0; i < sPackages.length; i++) {
                             if (!appInstalledOrNot(sPackages[i])) {
-                                if (i == 0) {
+                                if (not_installed_packs.equals("")) {
                                     not_installed_packs = sPackages[i];
                                 } else {
                                     not_installed_packs += "," + sPackages[i];

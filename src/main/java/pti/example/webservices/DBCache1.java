@@ -146,6 +146,7 @@ public class DBCache1 {
         Cursor c = db.rawQuery("select min(id) from " + DATABASE_TABLE, null);
         c.moveToFirst();
         int id = c.getInt(0);
+        c.close();
         return id;
 
     }
@@ -155,6 +156,7 @@ public class DBCache1 {
         Cursor c = db.rawQuery("select count(*) from " + DATABASE_TABLE, null);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
         return count >= Max;
 
     }

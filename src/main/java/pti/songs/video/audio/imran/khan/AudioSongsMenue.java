@@ -43,7 +43,7 @@ import pti.example.interfacepakage.UpdateInterface;
 public class AudioSongsMenue extends Activity implements UpdateInterface {
 
     ListView audio_list_view;
-    public static Latest_Audio_Class_menu adapter;
+    public Latest_Audio_Class_menu adapter;
     /**
      * This list is static, so every instance shares it. onCreate clears it and each parsed
      * response refills it, so row positions always match the last response loaded.
@@ -52,6 +52,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
     HashMap<String, String> map;
     String latest_pic = "http://apps.example/app/songs_audio.php";
     ProgressDialog dialog;
+    Audio_songs_Async task;
     public static int index = 0;
     ArrayList<HashMap<String, String>> songsListData=new ArrayList<HashMap<String, String>>();
     AdmobAds ad;
@@ -111,7 +112,8 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
         // This dialog is dismissed in setData or updateViews.
         dialog = ProgressDialog.show(AudioSongsMenue.this, "",
                 "Loading...");
-        new Audio_songs_Async().execute();
+        task = new Audio_songs_Async();
+        task.execute();
 
 
         // The tapped position indexes MusicPlayerActivity.songsList, not data. This list and the
@@ -195,6 +197,16 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
     }
 
     /**
+     * The list request and its dialog end with the screen, so a late reply touches neither.
+     */
+    @Override
+    protected void onDestroy() {
+        task.cancel(false);
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    /**
      * Runs the request off the main thread and passes the result to setData on the main thread.
      */
     public class Audio_songs_Async extends AsyncTask<String, Void, JSONObject> {
@@ -223,10 +235,11 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
 
-            // A null result shows a toast without calling setData.
+            // A null result closes the dialog and shows a toast without calling setData.
             if (result != null)
                 setData(result);
             else {
+                AudioSongsMenue.this.dialog.dismiss();
                 Toast.makeText(AudioSongsMenue.this, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
             }
 
@@ -345,8 +358,8 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
             // Keep the download id for progress tracking and cancelling
             final Long downloadID = downloadManager.enqueue(request);
 
-            // The progress view tracks this id. Failure and success hide the overlay and reset
-            // downloading.
+            // The progress view tracks this id. Failure, success and cancel hide the overlay and
+            // reset downloading.
             s3PlayerDownloadProgressView.show(downloadID,
                     new DownloadProgressView.DownloadStatusListener() {
                         @Override
@@ -373,6 +386,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
                             // DownloadManager.remove stops the download and deletes any partial
                             // file.
                             downloadManager.remove(downloadID);
+                            s3PlayerDownloadingDialog.setVisibility(View.GONE);
 
                             adapter = new Latest_Audio_Class_menu(AudioSongsMenue.this, data);
                             audio_list_view.setAdapter(adapter);

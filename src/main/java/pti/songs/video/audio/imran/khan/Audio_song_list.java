@@ -48,7 +48,7 @@ import pti.example.interfacepakage.UpdateInterface;
 public class Audio_song_list extends Activity implements UpdateInterface {
 
     ListView audio_list_view;
-    public static Latest_Audio_Class adapter;
+    public Latest_Audio_Class adapter;
     /**
      * This list is static and shared by every instance. onCreate clears it, setData or updateViews
      * refills it, and the same object is passed to the player intent.
@@ -57,6 +57,7 @@ public class Audio_song_list extends Activity implements UpdateInterface {
     HashMap<String, String> map;
     String latest_pic;
     ProgressDialog dialog;
+    Audio_songs_Async task;
     /**
      * Holds the last tapped position. It is written before the connectivity check, so it changes
      * even when the player does not start.
@@ -113,7 +114,8 @@ public class Audio_song_list extends Activity implements UpdateInterface {
         data.clear();
         dialog = ProgressDialog.show(Audio_song_list.this, "",
                 "Loading...");
-        new Audio_songs_Async().execute();
+        task = new Audio_songs_Async();
+        task.execute();
 
         // The player receives both the index and the list, so the index always refers to positions
         // in data.
@@ -209,6 +211,16 @@ public class Audio_song_list extends Activity implements UpdateInterface {
     }
 
     /**
+     * The list request and its dialog end with the screen, so a late reply touches neither.
+     */
+    @Override
+    protected void onDestroy() {
+        task.cancel(false);
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    /**
      * Runs the request off the main thread and passes the result to setData on the main thread.
      */
     public class Audio_songs_Async extends AsyncTask<String, Void, JSONObject> {
@@ -237,10 +249,11 @@ public class Audio_song_list extends Activity implements UpdateInterface {
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
 
-            // A null result shows a toast without calling setData.
+            // A null result closes the dialog and shows a toast without calling setData.
             if (result != null)
                 setData(result);
             else {
+                Audio_song_list.this.dialog.dismiss();
                 Toast.makeText(Audio_song_list.this, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
             }
 
@@ -337,8 +350,8 @@ public class Audio_song_list extends Activity implements UpdateInterface {
             // Keep the download id for progress tracking and cancelling
             final Long downloadID = downloadManager.enqueue(request);
 
-            // The progress view tracks this id. Failure and success hide the overlay and reset
-            // downloading.
+            // The progress view tracks this id. Failure, success and cancel hide the overlay and
+            // reset downloading.
             s3PlayerDownloadProgressView.show(downloadID,
                     new DownloadProgressView.DownloadStatusListener() {
                         @Override
@@ -364,6 +377,7 @@ public class Audio_song_list extends Activity implements UpdateInterface {
                             // DownloadManager.remove stops the download and deletes any partial
                             // file.
                             downloadManager.remove(downloadID);
+                            s3PlayerDownloadingDialog.setVisibility(View.GONE);
 
                             adapter = new Latest_Audio_Class(Audio_song_list.this, data);
                             audio_list_view.setAdapter(adapter);

@@ -46,13 +46,13 @@ public class LoadAdActivity extends Activity {
             // Rotate through the comma-separated ad unit ids
             String interNow = PopUpTask.Admob_interstitial;
             String[] interArr = interNow.split(",");
-            // Cycles 0, 1, 2, 0 and uses the id at the current index, so a comma-separated value
-            // needs at least three ids.
+            // Cycles 0, 1, 2, 0 and uses the id at the current index; with two ids it cycles
+            // 0, 1, 0.
             if (ad_in == 0) {
                 ad_in = 1;
                 mInterstitialAd.setAdUnitId(interArr[0]);
             } else if (ad_in == 1) {
-                ad_in = 2;
+                ad_in = interArr.length > 2 ? 2 : 0;
                 mInterstitialAd.setAdUnitId(interArr[1]);
             } else if (ad_in == 2) {
                 ad_in = 0;
@@ -170,11 +170,13 @@ public class LoadAdActivity extends Activity {
             ex.printStackTrace();
         }
         // Only Admob and Facebook are loaded here. Another pick, an empty ratio or a non-numeric
-        // weight leaves mSelectedItem unmatched, and nothing loads.
+        // weight leaves mSelectedItem unmatched: nothing loads and the activity finishes.
         if (mSelectedItem.equals("Admob")) {
             loadAdmobint();
         } else if (mSelectedItem.equals("Facebook")) {
             loadFbInterstitialAds();
+        } else {
+            finish();
         }
     }
 

@@ -3,6 +3,7 @@ package pti.songs.video.audio.imran.khan;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -55,7 +56,8 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
     public static ArrayList<HashMap<String ,String >> data = new ArrayList<HashMap<String ,String>>();
     /**
      * True while more pages may exist. It is set false when a page comes back with an empty list,
-     * and from then on reaching the end of the list requests nothing.
+     * and from then on reaching the end of the list requests nothing, until getUpdates starts a
+     * new search.
      */
     public static boolean Audio_Bayanat_page_end = true;
 
@@ -101,8 +103,8 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
             @Override
             public void onScrollStateChanged(AbsListView arg0,
                                              int scrollState) {
-                // Load the next page once the end of the list is visible
-                if (lastInScreen == totalItem) {
+                // Load the next page once the list comes to rest with its end visible
+                if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem) {
                     if (Audio_Bayanat_page_end) {
                         // Incremented before the request so getNextUpdateUpdates builds the URL
                         // for the following page; after page 1 it asks for page=2.
@@ -145,8 +147,8 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
             public void onClick(View v) {
 
                 searchTag =  searchText.getText().toString();
-                // The tag is pasted into the query string; only spaces are encoded here.
-                searchTag = searchTag.replace(" ", "%20");
+                // The tag is encoded for the query string, a space as "%20".
+                searchTag = Uri.encode(searchTag);
                 // Starts over from page 1 with a cleared list for the new tag.
                 getUpdates();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -187,12 +189,14 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
     public void getUpdates()
     {
         pageNumber =1;
+        Audio_Bayanat_page_end = true;
         latest_pti_video = "https://api.dailymotion.com/videos?search=pti%20song%20" + searchTag+ "" +
                 "&sort=relevance&limit=20&fields=id,title," +
                 "thumbnail_url,duration,updated_time&page="+pageNumber;
         // Cleared before the request so the page 1 response replaces, rather than extends, the
-        // list.
+        // list; the list view is told at once.
         data.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -262,7 +266,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
                 }
                 else{
                     Audio_Bayanat_page_end = false;
-
+                    if (pageNumber == 1) Toast.makeText(this, "No Movie Available...", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -276,7 +280,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
         {
             dialog.dismiss();
             Log.d("response", "In Exceptionsssss");
-            Log.d("response",ex.getMessage());
+            Log.d("response",String.valueOf(ex.getMessage()));
         }
 
     }

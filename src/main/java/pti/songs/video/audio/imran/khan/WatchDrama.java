@@ -57,10 +57,8 @@ public class WatchDrama extends Activity {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSaveFormData(true);
+        // loadUrl returns immediately; the bar is hidden once the page has finished loading.
         webView.loadUrl(urlToEncode);
-
-        // loadUrl returns immediately, so the bar is hidden before the page has finished loading.
-        progressBar.setVisibility(View.GONE);
 
 
     }
@@ -111,6 +109,11 @@ public class WatchDrama extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progressBar.setVisibility(View.GONE);
         }
     }
 

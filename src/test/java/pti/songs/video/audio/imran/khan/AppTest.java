@@ -117,12 +117,13 @@ public abstract class AppTest {
     }
 
     /**
-     * The user scrolls to the end of the list and lets go.
+     * The user drags the list to its end and lets go.
      */
     protected static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         int count = list.getAdapter().getCount();
         listener.onScroll(list, count - 5, 5, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

@@ -4,10 +4,12 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -26,11 +29,14 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import pti.example.helping.Utilities;
+import stub.server.StubServers;
 
 public class AudioTest extends AppTest {
     static final String SONG = "http://apps.example/media/silence.mp3";
@@ -65,6 +71,40 @@ public class AudioTest extends AppTest {
     }
 
     @Test
+    public void songListsCloseTheirDialogWhenTheServerIsDown() throws Exception {
+        StubServers.stop();
+        try {
+            for (Class<? extends Activity> screen : new Class[]{Audio_song_list.class, AudioSongsMenue.class}) {
+                Robolectric.buildActivity(screen).setup();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitFor(() -> !loading.isShowing());
+                assertEquals("Couldn't connect to server...", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            StubServers.start();
+        }
+    }
+
+    @Test
+    public void songListClosedWhileLoadingDropsItsRequest() throws Exception {
+        ActivityController<Audio_song_list> screen = Robolectric.buildActivity(Audio_song_list.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.destroy();
+        assertFalse(loading.isShowing());
+        // a reply that comes later fills nothing
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().adapter);
+    }
+
+    /**
+     * The user taps the download overlay's Cancel.
+     */
+    private static void cancelDownload(Activity screen) {
+        ((ViewGroup) screen.findViewById(R.id.s3Player_downloadProgressView)).getChildAt(2).performClick();
+    }
+
+    @Test
     public void tapWhileOfflineAsksForWifi() throws Exception {
         ListView rows = songList(Audio_song_list.class);
         shadowOf(((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo())
@@ -93,6 +133,12 @@ public class AudioTest extends AppTest {
         // the progress view follows the row until it fails
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(Audio_song_list.downloading);
+        // or until it is cancelled
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.dwnlod_btn).performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        cancelDownload(list);
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(Audio_song_list.downloading);
 
@@ -159,6 +205,10 @@ public class AudioTest extends AppTest {
         assertTrue(AudioSongsMenue.downloading);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(AudioSongsMenue.downloading);
+        menu.getAdapter().getView(1, null, menu).findViewById(R.id.dwnlod_btn).performClick();
+        cancelDownload((Activity) menu.getContext());
+        assertEquals(View.GONE, ((Activity) menu.getContext()).findViewById(R.id.s3Player_downloadingDialog).getVisibility());
         assertFalse(AudioSongsMenue.downloading);
     }
 }

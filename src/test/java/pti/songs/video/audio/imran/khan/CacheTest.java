@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.text.format.Time;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
 import pti.example.database.DBCache;
 import pti.example.helping.Cache;
+import pti.example.helping.Helping2;
 import pti.example.webservices.CacheHandeler;
 import pti.example.webservices.DBCache1;
 import pti.example.webservices.DataHolder;
@@ -76,6 +79,26 @@ public class CacheTest extends AppTest {
         assertEquals(0, rows(db.getRecordsByUrl("http://apps.example/old/0")));
         assertEquals(1, rows(db.getRecordsByUrl(SONGS_URL)));
         db.close();
+    }
+
+    @Test
+    public void pageCutsFollowTheirMarkersAndEarlierResults() throws Exception {
+        String page = "http://www.dailymotion.com/embed/video/v04";
+        String html = new Cache().getPage(page);
+        Helping2 helping = new Helping2(app());
+        // result 0: the player's qualities, slashes escaped as on the page
+        helping.getCurl2(page, "\"qualities\":", "}};", "", "");
+        String qualities = Helping2.result.get(0);
+        assertTrue(qualities.contains("\\/"));
+        // an earlier result used as a marker is taken as it is
+        helping.getCurl2(page, "{0}", "", "", "");
+        assertEquals(html.substring(html.indexOf(qualities) + qualities.length()), Helping2.result.get(1));
+        // a marker that is not on the page gives the whole page
+        helping.getCurl2(page, "no such start", "", "", "");
+        helping.getCurl2(page, "<video>", "no such end", "", "");
+        // a posted field may be empty
+        helping.getCurl2(page, "", "", "q=", "");
+        assertEquals(Arrays.asList(html, html, html), Helping2.result.subList(2, 5));
     }
 
     private JSONObject[] handle(String url, int minutes) throws Exception {

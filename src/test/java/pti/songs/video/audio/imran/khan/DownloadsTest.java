@@ -12,10 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +45,23 @@ public class DownloadsTest extends AppTest {
 
     private static String title(ListAdapter adapter, int row, View parent) {
         return ((TextView) adapter.getView(row, null, (ListView) parent).findViewById(R.id.songTitle)).getText().toString();
+    }
+
+    private static String label(View cell) {
+        return ((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString();
+    }
+
+    /**
+     * The grid holds one cell for each file, and each cell, drawn over the recycled one, shows its
+     * file's name and that file's thumbnail (told apart by width, 0 for none).
+     */
+    private static void assertCellsShowTheirFiles(GridView grid, View recycled, Map<String, Integer> widths) {
+        assertEquals(widths.size(), grid.getAdapter().getCount());
+        for (int i = 0; i < widths.size(); i++) {
+            View cell = grid.getAdapter().getView(i, recycled, grid);
+            Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.grid_item_image)).getDrawable()).getBitmap();
+            assertEquals(label(cell), widths.get(label(cell)), (Integer) (thumbnail == null ? 0 : thumbnail.getWidth()));
+        }
     }
 
     @Test
@@ -67,11 +87,17 @@ public class DownloadsTest extends AppTest {
     public void downloadsScreenShowsAudioAndVideoTabs() throws Exception {
         new File(SONGS, "Hum Aik Hain.mp3").createNewFile();
         Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Jalsa.mp4").toPath());
-        Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Tsunami.mp4").toPath());
-        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Dharna.mp4").toPath());
+        // a partial download, which can't be decoded
+        new File(SONGS, "Insaf.mp4").createNewFile();
         // Robolectric answers getFrameAtTime() with the frame at 1 µs
-        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Jalsa.mp4", 1, frame);
-        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Tsunami.mp4", 1, frame);
+        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Jalsa.mp4", 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Dharna.mp4", 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/PTISONGS/Insaf.mp4"), new IllegalArgumentException("partial"));
+        Map<String, Integer> widths = new HashMap<>();
+        widths.put("Jalsa", 16);
+        widths.put("Dharna", 8);
+        widths.put("Insaf", 0);
         Download_List_Activity screen = Robolectric.buildActivity(Download_List_Activity.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals("AUDIO", pager.getAdapter().getPageTitle(0));
@@ -85,9 +111,12 @@ public class DownloadsTest extends AppTest {
         pager.setCurrentItem(1);
         GridView grid = screen.findViewById(R.id.gridView1);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertCellsShowTheirFiles(grid, null, widths);
         assertNotNull(CacheStore.getInstance().getCacheFile("/sdcard/PTISONGS/Jalsa.mp4"));
-        int jalsa = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_label)).getText().equals("Jalsa") ? 0 : 1;
+        int jalsa = 0;
+        while (!label(grid.getAdapter().getView(jalsa, null, grid)).equals("Jalsa")) {
+            jalsa++;
+        }
         View cell = grid.getAdapter().getView(jalsa, null, grid);
 
         cell.findViewById(R.id.grid_item_image).performClick();
@@ -100,11 +129,23 @@ public class DownloadsTest extends AppTest {
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://pti.songs.video.audio.imran.khan.provider/external/PTISONGS/Jalsa.mp4", shared.toString());
 
-        cell.findViewById(R.id.delete).performClick();
+        View first = grid.getAdapter().getView(0, null, grid);
+        String deleted = label(first);
+        first.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(SONGS, "Jalsa.mp4").exists());
-        assertTrue(new File(SONGS, "Tsunami.mp4").exists());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(new File(SONGS, deleted + ".mp4").exists());
+        widths.remove(deleted);
+        assertTrue(new File(SONGS, widths.keySet().iterator().next() + ".mp4").exists());
+        assertCellsShowTheirFiles(grid, first, widths);
+
+        // a new file comes while the AUDIO tab shows; the VIDEO tab shows it next time
+        pager.setCurrentItem(0);
+        Files.copy(Paths.get("stubs/data/media/clip.mp4"), new File(SONGS, "Azadi.mp4").toPath());
+        ShadowMediaMetadataRetriever.addFrame("/sdcard/PTISONGS/Azadi.mp4", 1, Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888));
+        widths.put("Azadi", 12);
+        pager.setCurrentItem(1);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertCellsShowTheirFiles(grid, null, widths);
     }
 }

@@ -83,7 +83,7 @@ public class MenuTest extends AppTest {
         shadowOf(app().getPackageManager()).installPackage(news);
         Robolectric.buildActivity(Splash.class).setup();
         Intent menu = started(MainMenu.class);
-        assertTrue(PopUpTask.url.endsWith("&n=,com.example.cricket.live"));
+        assertTrue(PopUpTask.url.endsWith("&n=com.example.cricket.live"));
         assertTrue(menu.getBooleanExtra("Flag", false));
         assertTrue(menu.getStringExtra("Result").contains("Cricket Live"));
     }

@@ -92,6 +92,8 @@ public class PlayerTest extends AppTest {
         // the last quality is preselected, and plays
         assertEquals(1, qualities.getSelectedItemPosition());
         assertEquals("http://www.dailymotion.com/media/v04-720.mp4", streamOf(player));
+        // the rules hand a file's link straight to the player
+        assertEquals("http://videos.example/v/9.mp4", streamOf(play("http://videos.example/v/9.mp4", " ", "facebook", "Direct")));
     }
 
     @Test
@@ -100,9 +102,10 @@ public class PlayerTest extends AppTest {
         S3VideoPlayer player = play("https://www.youtube.com/watch?v=gone", "gone", "youtube", "Gone");
         assertEquals("https://www.youtube.com/watch?v=gone", started(WatchDrama.class).getStringExtra("URL"));
         assertTrue(player.isFinishing());
-        // the rules service sends another site's page to the web player
-        play("http://videos.example/v/7", " ", "vimeo", "Elsewhere");
+        // the rules service sends another site's page to the web player, over this one
+        player = play("http://videos.example/v/7", " ", "vimeo", "Elsewhere");
         assertEquals("http://videos.example/v/7", started(WatchDrama.class).getStringExtra("URL"));
+        assertFalse(player.isFinishing());
         // a source the player does not know
         play("http://videos.example/v/8", " ", "web", "Page");
         assertEquals("http://videos.example/v/8", started(WatchDrama.class).getStringExtra("URL"));
@@ -157,15 +160,20 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void interstitialFallsBackToTheOtherNetworkThenCloses() throws Exception {
-        for (String ratio : new String[]{"100,0,0,0", "0,0,100,0"}) {
+        // AdColony and StartApp interstitials are not loaded here: it closes at once
+        for (String ratio : new String[]{"100,0,0,0", "0,0,100,0", "0,100,0,0"}) {
             PopUpTask.Interestitial_Ratio = ratio.split(",");
             LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class).setup().get();
             waitFor(ad::isFinishing);
         }
-        // AdColony and StartApp interstitials are not loaded here: nothing shows and nothing closes it
-        PopUpTask.Interestitial_Ratio = "0,100,0,0".split(",");
-        LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(ad.isFinishing());
+        // two AdMob ids take turns
+        PopUpTask.Interestitial_Ratio = "100,0,0,0".split(",");
+        PopUpTask.Admob_interstitial = "ca-app-pub-0/1,ca-app-pub-0/2";
+        LoadAdActivity.ad_in = 0;
+        for (int i = 0; i < 3; i++) {
+            LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class).setup().get();
+            waitFor(ad::isFinishing);
+        }
+        assertEquals(1, LoadAdActivity.ad_in);
     }
 }

@@ -24,10 +24,15 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pti.example.Fragments.TabDailymotion;
 import pti.example.Fragments.TabYoutube;
 import pti.example.S3Player.S3VideoPlayer;
+import pti.example.helping.PopUpTask;
+import pti.example.webservices.DBCache1;
 
 public class VideosTest extends AppTest {
 
@@ -59,12 +64,34 @@ public class VideosTest extends AppTest {
         scrollToEnd(list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, TabYoutube.data.size());
+        // each page was asked for with its own token only
+        DBCache1 cache = new DBCache1(app()).open();
+        assertEquals(1, cache.getRecordsByUrl(PopUpTask.service + "&pageToken=20").getCount());
+        cache.close();
 
         shadowOf(list).performItemClick(24);
         Intent player = started(S3VideoPlayer.class);
         assertEquals("v25", player.getStringExtra("id"));
         assertEquals("https://www.youtube.com/watch?v=v25", player.getStringExtra("URL"));
         assertEquals("youtube", player.getStringExtra("VideoSource"));
+
+        // the tab's view is made again: it starts over from the first page
+        screen.getSupportFragmentManager().beginTransaction().detach(screen.youtube).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(screen.youtube).commitNow();
+        ListView again = screen.youtube.getView().findViewById(R.id.Video_list);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(10, again.getCount());
+        assertEquals("PTI Song Naya Pakistan", text(again, 0, R.id.title));
+    }
+
+    @Test
+    public void latestTabListsAChannelAmongTheResults() throws Exception {
+        PopUpTask.service = PopUpTask.service.replace("q=pti%20song", "q=pti%20official");
+        Video_List_Activity screen = Robolectric.buildActivity(Video_List_Activity.class).setup().get();
+        ListView list = screen.youtube.getView().findViewById(R.id.Video_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("PTI Official Channel", text(list, 0, R.id.title));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -81,10 +108,18 @@ public class VideosTest extends AppTest {
         ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.img);
         waitFor(() -> thumbnail.getDrawable() != null);
         scrollToEnd(list);
+        // one drag asks for one page
+        assertEquals(2, (int) ReflectionHelpers.getField(screen.dailymotion, "pageNumber"));
         waitFor(() -> list.getCount() == 25);
         scrollToEnd(list);
         waitFor(() -> !TabDailymotion.Audio_Bayanat_page_end);
         assertEquals(25, list.getCount());
+        // shown again, the tab pages from its start
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0);
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> list.getCount() == 20);
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == 25);
 
         shadowOf(list).performItemClick(3);
         Intent player = started(S3VideoPlayer.class);
@@ -98,6 +133,7 @@ public class VideosTest extends AppTest {
         ListView list = screen.findViewById(R.id.Video_list);
         waitFor(() -> list.getCount() == 20);
         scrollToEnd(list);
+        assertEquals(2, screen.pageNumber);
         waitFor(() -> list.getCount() == 25);
         scrollToEnd(list);
         waitFor(() -> !PTI_Videos_list.Audio_Bayanat_page_end);
@@ -109,6 +145,8 @@ public class VideosTest extends AppTest {
         screen.findViewById(R.id.searchBtn).performClick();
         waitFor(() -> list.getCount() == 1);
         assertEquals("PTI Song Jalsa", text(list, 0, R.id.title));
+        // a new search may page again
+        assertTrue(PTI_Videos_list.Audio_Bayanat_page_end);
 
         shadowOf(list).performItemClick(0);
         WebView_activity web = Robolectric.buildActivity(WebView_activity.class, started(WebView_activity.class)).setup().get();
@@ -123,8 +161,11 @@ public class VideosTest extends AppTest {
         waitFor(() -> list.getCount() == 20);
         ((EditText) screen.findViewById(R.id.searchText)).setText("no such song");
         screen.findViewById(R.id.searchBtn).performClick();
+        // the list is told at once that the old results are gone
+        assertEquals(0, list.getCount());
         waitFor(() -> !PTI_Videos_list.Audio_Bayanat_page_end);
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals("No Movie Available...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
