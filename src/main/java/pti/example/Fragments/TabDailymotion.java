@@ -48,13 +48,13 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
     ListView video_list_view;
     HashMap<String, String> map;
     ProgressDialog dialog;
-    String latest_pti_video;
+    String search_url;
     int pageNumber = 1;
     /**
      * Static flag that is true while more pages may exist: getUpdates sets it and a page that
      * comes back empty clears it; it is shared by every instance.
      */
-    public static boolean Audio_Bayanat_page_end = true;
+    public static boolean has_more_pages = true;
     int totalItem;
     int lastInScreen;
     ArrayList<HashMap<String, String>> songsListData = new ArrayList<HashMap<String, String>>();
@@ -105,9 +105,9 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A scroll that comes to rest with the bottom visible, while paging is open,
                 // requests a page; pageNumber is raised first so the URL carries the new page.
-                if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && Audio_Bayanat_page_end == true) {
+                if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem && has_more_pages == true) {
                     pageNumber++;
-                    getNextUpdateUpdates();
+                    getNextUpdates();
                 }
             }
         });
@@ -147,24 +147,24 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
      */
     public void getUpdates() {
         pageNumber = 1;
-        Audio_Bayanat_page_end = true;
+        has_more_pages = true;
         data.clear();
         // Each page holds 20 items, and the requested fields become the map keys below; page 3
         // ends in "&page=3".
-        latest_pti_video = DMUrl() + searchTag + "&sort=relevance&limit=20&fields=id,title,thumbnail_url,duration,updated_time&page="
+        search_url = DMUrl() + searchTag + "&sort=relevance&limit=20&fields=id,title,thumbnail_url,duration,updated_time&page="
                 + pageNumber;
         // Any previous dialog is dismissed first so only one loading dialog is shown.
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = ProgressDialog.show(getActivity(), "", "Loading...");
-        new WebService(getActivity(), this, latest_pti_video).execute();
+        new WebService(getActivity(), this, search_url).execute();
     }
 
-    private void getNextUpdateUpdates() {
+    private void getNextUpdates() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = ProgressDialog.show(getActivity(), "", "Loading...");
-        latest_pti_video = DMUrl() + searchTag + "&sort=relevance&limit=20&fields=id,title,thumbnail_url,duration,updated_time&page="
+        search_url = DMUrl() + searchTag + "&sort=relevance&limit=20&fields=id,title,thumbnail_url,duration,updated_time&page="
                 + pageNumber;
-        new WebService(getActivity(), this, latest_pti_video).execute();
+        new WebService(getActivity(), this, search_url).execute();
     }
 
 
@@ -197,13 +197,13 @@ public class TabDailymotion extends Fragment implements UpdateInterface {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Audio_Bayanat_page_end = false;
+                        has_more_pages = false;
                         Toast.makeText(getActivity(), "No Movie Available...",
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // An empty page closes paging, which stops further scroll requests.
-                    Audio_Bayanat_page_end = false;
+                    has_more_pages = false;
                 }
             } catch (Exception e) {
                 dialog.dismiss();

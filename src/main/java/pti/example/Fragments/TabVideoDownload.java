@@ -50,7 +50,7 @@ public class TabVideoDownload extends Fragment {
 	RelativeLayout rel;
 	private CacheStore cache;
 	String[] fileList = null;
-	ArrayList<String> fil = new ArrayList<String>();
+	ArrayList<String> file_names = new ArrayList<String>();
 	ArrayList<Bitmap> arrayList_bitmaps = new ArrayList<Bitmap>();
 
 	@Override
@@ -69,9 +69,9 @@ public class TabVideoDownload extends Fragment {
 	public void setMenuVisibility(boolean menuVisible) {
 		// The folder is rescanned every time this tab becomes visible.
 		if (menuVisible) {
-			fil = new ArrayList<String>();
+			file_names = new ArrayList<String>();
 			arrayList_bitmaps = new ArrayList<Bitmap>();
-			if (fil.size() == 0) extractThumbnails();
+			if (file_names.size() == 0) extractThumbnails();
 		}
 		super.setMenuVisibility(menuVisible);
 	}
@@ -103,7 +103,7 @@ public class TabVideoDownload extends Fragment {
 						// The test matches ".mp4" anywhere in the path, so "a.mp4.part" also
 						// passes.
 						if (filePath.contains(".mp4")) {
-							File fil_check = new File(filePath);
+							File video_file = new File(filePath);
 							cache = CacheStore.getInstance();
 							// Thumbnails are cached by full path; a frame is only decoded and
 							// saved when the cache has none. A file that can't be decoded, such
@@ -111,16 +111,16 @@ public class TabVideoDownload extends Fragment {
 							bitmap = cache.getCacheFile(filePath);
 							if (bitmap == null) {
 								try {
-									retriever.setDataSource(fil_check.getAbsolutePath());
+									retriever.setDataSource(video_file.getAbsolutePath());
 									bitmap = retriever.getFrameAtTime();
 									CacheStore.getInstance().saveCacheFile(filePath, bitmap);
 								} catch (RuntimeException ex) {
 									ex.printStackTrace();
 								}
 							}
-							// fil and arrayList_bitmaps are appended together, so index i in both
-							// lists refers to the same file; the adapter depends on this pairing.
-							fil.add(fileList[i]);
+							// file_names and arrayList_bitmaps are appended together, so index i in
+							// both lists refers to the same file; the adapter depends on this pairing.
+							file_names.add(fileList[i]);
 							arrayList_bitmaps.add(bitmap);
 						}
 					}
@@ -139,7 +139,7 @@ public class TabVideoDownload extends Fragment {
 				}
 				// The adapter is built on the worker thread but attached to the grid only in
 				// onPostExecute on the UI thread.
-				imgadapter = new ImageAdapter(getActivity(), fil, arrayList_bitmaps);
+				imgadapter = new ImageAdapter(getActivity(), file_names, arrayList_bitmaps);
 				return null;
 			}
 
@@ -165,10 +165,10 @@ public class TabVideoDownload extends Fragment {
 		List<String> list;
 		ArrayList<Bitmap> arrayList_bitmaps = new ArrayList<Bitmap>();
 
-		public ImageAdapter(Context context, List<String> list, ArrayList<Bitmap> arrylst) {
+		public ImageAdapter(Context context, List<String> list, ArrayList<Bitmap> bitmaps) {
 			this.context = context;
 			this.list = list;
-			this.arrayList_bitmaps = arrylst;
+			this.arrayList_bitmaps = bitmaps;
 		}
 
 		@Override
@@ -204,8 +204,8 @@ public class TabVideoDownload extends Fragment {
 			ImageView share_button = (ImageView) gridView.findViewById(R.id.share);
 			final TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
 			// The label is the file name without ".mp4", e.g. "clip.mp4" becomes "clip".
-			String temp = list.get(position).replace(".mp4", "");
-			textView.setText(temp);
+			String title = list.get(position).replace(".mp4", "");
+			textView.setText(title);
 			rel = (RelativeLayout) gridView.findViewById(R.id.videoitem);
 			ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
 			imageView.setImageBitmap(arrayList_bitmaps.get(position));
@@ -256,8 +256,8 @@ public class TabVideoDownload extends Fragment {
 	public void delete_File(String filePath) {
 		File file = new File(filePath);
 		if (file.exists()) {
-			boolean deletedpdf = file.delete();
-			if (deletedpdf) Toast.makeText(getActivity(), "delete", 1).show();
+			boolean deleted = file.delete();
+			if (deleted) Toast.makeText(getActivity(), "delete", 1).show();
 
 			else Toast.makeText(getActivity(), "not delete", 1).show();
 		}
@@ -280,9 +280,9 @@ public class TabVideoDownload extends Fragment {
 			Intent i = new Intent(getActivity(), S3VideoPlayer.class);
 			i.putExtra("URL", selectedPath);
 			i.putExtra("VideoSource", "local");
-			// The title is taken from fil at the same position, so fil must stay index-aligned
-			// with list.
-			i.putExtra("VideoTitle", fil.get(position).replace(".mp4", ""));
+			// The title is taken from file_names at the same position, so file_names must stay
+			// index-aligned with list.
+			i.putExtra("VideoTitle", file_names.get(position).replace(".mp4", ""));
 			startActivity(i);
 
 		} catch (Exception e) {

@@ -76,22 +76,22 @@ public class TabYoutube extends Fragment implements cacheResponse {
         get_data(url);
         video_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // "id" here is the plain playlist or video id that getData stored, not the raw
                 // nested JSON.
-                String opn_String= "https://www.youtube.com/watch?v=" + data.get(i).get("id");
+                String video_url= "https://www.youtube.com/watch?v=" + data.get(position).get("id");
                 Intent intent=new Intent(getActivity(), S3VideoPlayer.class);
-                intent.putExtra("URL",opn_String);
-                intent.putExtra("VideoTitle",data.get(i).get("title"));
-                intent.putExtra("id",data.get(i).get("id"));
+                intent.putExtra("URL",video_url);
+                intent.putExtra("VideoTitle",data.get(position).get("title"));
+                intent.putExtra("id",data.get(position).get("id"));
                 intent.putExtra("VideoSource","youtube");
-                intent.putExtra("songIndex", i);
+                intent.putExtra("songIndex", position);
                 startActivity(intent);
             }
         });
         video_list_view.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The two values come from onScroll; equality means the last row is on screen, so
                 // stopping the scroll there fetches the next page.
                 if (lastInScreen == totalItem) {
@@ -106,11 +106,11 @@ public class TabYoutube extends Fragment implements cacheResponse {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int items) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // First visible position plus visible count, e.g. 10 + 6 = 16, equals the total of
                 // 16 at the bottom.
-                lastInScreen = i + i1;
-                totalItem = items;
+                lastInScreen = firstVisibleItem + visibleItemCount;
+                totalItem = totalItemCount;
             }
         });
 
@@ -156,38 +156,38 @@ public class TabYoutube extends Fragment implements cacheResponse {
             String list_song_ids = "";
             // Only the entries added by this response, from total_size up to the end of data.
             for (int i = total_size; i < data.size(); i++) {
-                HashMap<String, String> a = data.get(i);
+                HashMap<String, String> row = data.get(i);
                 String snippet_string = data.get(i).get("snippet");
                 String id_string = data.get(i).get("id");
                 String id;
                 String kind;
                 // "id" holds nested JSON text; its kind decides whether playlistId or videoId
                 // becomes the row id.
-                JSONObject id_json_string = new JSONObject(id_string);
-                kind = id_json_string.getString("kind");
+                JSONObject id_json = new JSONObject(id_string);
+                kind = id_json.getString("kind");
                 if (kind.contains("playlist")) {
-                    id = id_json_string.getString("playlistId");
+                    id = id_json.getString("playlistId");
 
                 } else {
                     // A channel result has no videoId; its row gets an empty id.
-                    id = id_json_string.optString("videoId");
+                    id = id_json.optString("videoId");
                     list_song_ids = list_song_ids + id + ",";
                 }
-                JSONObject snippet_json_string = new JSONObject(snippet_string);
-                String title = snippet_json_string.getString("title");
-                String updated_time = snippet_json_string.getString("publishedAt");
-                JSONObject thumbnails_json_string = new JSONObject(snippet_json_string.getString("thumbnails"));
-                JSONObject hight_json_string = new JSONObject(thumbnails_json_string.getString("high"));
-                String thumnail_url = hight_json_string.getString("url");
+                JSONObject snippet_json = new JSONObject(snippet_string);
+                String title = snippet_json.getString("title");
+                String updated_time = snippet_json.getString("publishedAt");
+                JSONObject thumbnails_json = new JSONObject(snippet_json.getString("thumbnails"));
+                JSONObject high_json = new JSONObject(thumbnails_json.getString("high"));
+                String thumnail_url = high_json.getString("url");
 
-                a.put("thumbnail_url", thumnail_url);
-                a.put("id", id);
-                a.put("updated_time", updated_time);
+                row.put("thumbnail_url", thumnail_url);
+                row.put("id", id);
+                row.put("updated_time", updated_time);
                 // A blank duration is stored so the key is always present.
-                a.put("video_duration", " ");
-                a.put("title", title);
-                a.put("kind", kind);
-                data.set(i, a);
+                row.put("video_duration", " ");
+                row.put("title", title);
+                row.put("kind", kind);
+                data.set(i, row);
                 total_size++;
             }
             if (data.size() > 0) {

@@ -721,12 +721,12 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
     };
 
     // stores the quality links and starts playing the second best one (or the only one).
-    public void playYouTubeVideo(List<String> list1) {
+    public void playYouTubeVideo(List<String> links) {
 
         // This must hold at least one link, or the get below throws IndexOutOfBoundsException.
         // With more than two links the second-to-last is played: 5 links pick index 3, 2 links
         // index 1, 1 link index 0.
-        list = list1;
+        list = links;
 
         if (list.size() > 2) {
             url = list.get(list.size() - 2);
@@ -749,7 +749,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
             String post;
             String start;
             String end;
-            String url2;
+            String target_url;
             Context mcontext = S3VideoPlayer.this;
             String load;
             List<String> finalLinks;
@@ -780,41 +780,41 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                         // Rules are applied in array order. Later ones read Helping2.result,
                         // replacing "{k}" in their URL with entry k.
                         for (int j = 0; j < rule.length(); j++) {
-                            JSONObject jsonArray = rule.getJSONObject(j);
-                            header = jsonArray.getString("header");
-                            post = jsonArray.getString("post");
-                            start = jsonArray.getString("start");
-                            end = jsonArray.getString("end");
-                            url2 = jsonArray.getString("url");
-                            load = jsonArray.getString("load");
+                            JSONObject rule_entry = rule.getJSONObject(j);
+                            header = rule_entry.getString("header");
+                            post = rule_entry.getString("post");
+                            start = rule_entry.getString("start");
+                            end = rule_entry.getString("end");
+                            target_url = rule_entry.getString("url");
+                            load = rule_entry.getString("load");
 
                             // The load value selects the action. "player" splits the URL on commas
                             // into list, "web" opens WatchDrama, and "links" extracts URLs from
                             // the text.
                             if (load.equals("")) {
-                                helping2.getCurl2(url2, start, end, post, header);
+                                helping2.getCurl2(target_url, start, end, post, header);
                             } else if (load.equals("player")) {
                                 for (int k = 0; k < Helping2.result.size(); k++) {
-                                    url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                    target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                                 }
-                                url2 = url2.replaceAll("\\\\/", "/");
-                                list = Arrays.asList(url2.split("\\s*,\\s*"));
+                                target_url = target_url.replaceAll("\\\\/", "/");
+                                list = Arrays.asList(target_url.split("\\s*,\\s*"));
                                 url = list.get(0);
                                 finalLinks = list;
                             } else if (load.equals("web")) {
                                 for (int k = 0; k < Helping2.result.size(); k++) {
-                                    url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                    target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                                 }
                                 Intent i = new Intent(mcontext, WatchDrama.class);
-                                i.putExtra("URL", url2);
+                                i.putExtra("URL", target_url);
                                 mcontext.startActivity(i);
                             } else if (load.equals("links")) {
                                 for (int k = 0; k < Helping2.result.size(); k++) {
-                                    url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                    target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                                 }
                                 finalLinks = new ArrayList<String>();
-                                finalLinks = helping2.extractUrls(url2);
-                                url2 = finalLinks.get(0);
+                                finalLinks = helping2.extractUrls(target_url);
+                                target_url = finalLinks.get(0);
                             }
                         }
                     } catch (Exception e) {
@@ -1191,7 +1191,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
 
     /**
      * This does the same rule handling as RulesTask, but fetches through CacheHandeler with ads
-     * off. mapdata runs inside TestAsync, off the UI thread.
+     * off. mapdata runs inside MapDataTask, off the UI thread.
      */
     private class Rule_Task implements cacheResponse {
         String end;
@@ -1206,7 +1206,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
         String rules_url = "https://rules.video-service.example/services/ptv/ptv_video_rules.php?url=";
         Helping2 helping2 = new Helping2(S3VideoPlayer.this);
 
-        String url2;
+        String target_url;
         String post;
         String load;
         Thread t;
@@ -1223,7 +1223,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
 
         @Override
         public void getData(final JSONObject obj) {
-            class TestAsync extends AsyncTask<Void, Integer, List<String>> {
+            class MapDataTask extends AsyncTask<Void, Integer, List<String>> {
                 String TAG = getClass().getSimpleName();
 
                 @Override
@@ -1266,7 +1266,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                 }
             }
 
-            new TestAsync().execute();
+            new MapDataTask().execute();
 
 
         }
@@ -1277,38 +1277,38 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                     JSONArray rule = json.getJSONArray("rule");
 
                     for (int j = 0; j < rule.length(); j++) {
-                        JSONObject jsonArray = rule.getJSONObject(j);
-                        header = jsonArray.getString("header");
-                        post = jsonArray.getString("post");
-                        start = jsonArray.getString("start");
-                        end = jsonArray.getString("end");
-                        url2 = jsonArray.getString("url");
-                        load = jsonArray.getString("load");
+                        JSONObject rule_entry = rule.getJSONObject(j);
+                        header = rule_entry.getString("header");
+                        post = rule_entry.getString("post");
+                        start = rule_entry.getString("start");
+                        end = rule_entry.getString("end");
+                        target_url = rule_entry.getString("url");
+                        load = rule_entry.getString("load");
 
                         if (load.equals("")) {
-                            helping2.getCurl2(url2, start, end, post, header);
+                            helping2.getCurl2(target_url, start, end, post, header);
                         } else if (load.equals("player")) {
                             for (int k = 0; k < Helping2.result.size(); k++) {
-                                url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                             }
-                            url2 = url2.replaceAll("\\\\/", "/");
-                            list = Arrays.asList(url2.split("\\s*,\\s*"));
+                            target_url = target_url.replaceAll("\\\\/", "/");
+                            list = Arrays.asList(target_url.split("\\s*,\\s*"));
                             url = list.get(0);
                             links = list;
                         } else if (load.equals("web")) {
                             for (int k = 0; k < Helping2.result.size(); k++) {
-                                url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                             }
                             Intent i = new Intent(S3VideoPlayer.this, WatchDrama.class);
-                            i.putExtra("URL", url2);
+                            i.putExtra("URL", target_url);
                             startActivity(i);
                         } else if (load.equals("links")) {
                             for (int k = 0; k < Helping2.result.size(); k++) {
-                                url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
+                                target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                             }
                             links = new ArrayList<String>();
-                            links = helping2.extractUrls(url2);
-                            url2 = links.get(0);
+                            links = helping2.extractUrls(target_url);
+                            target_url = links.get(0);
                         }
                     }
                 } catch (Exception e) {

@@ -93,7 +93,7 @@ public class Latest_Audio_Class extends BaseAdapter {
     }
     @Override
     public View getView(int pos, View view, ViewGroup viewGroup) {
-        HashMap<String, String> h1 = data.get(pos);
+        HashMap<String, String> song = data.get(pos);
         if (view == null) {
             holder = new Latest_Audio_Class.ViewHolder();
             view = inflater.inflate(R.layout.playlist_item, viewGroup, false);
@@ -110,8 +110,8 @@ public class Latest_Audio_Class extends BaseAdapter {
         } else {
             holder = (Latest_Audio_Class.ViewHolder) view.getTag();
         }
-        if (h1.get("title") != null)
-            holder.title.setText(h1.get("title"));
+        if (song.get("title") != null)
+            holder.title.setText(song.get("title"));
 
         // The listener is set again on each bind so it uses this row's position. It comes
         // before the downld_chk block, as setOnClickListener makes the view clickable again.
@@ -232,24 +232,24 @@ public class Latest_Audio_Class extends BaseAdapter {
      */
     private boolean Check_song(String title_song) {
         File mp3_files_dir = new File(MEDIA_PATH);
-        boolean stus = false;
+        boolean found = false;
         try {
             if (mp3_files_dir.listFiles(new Latest_Audio_Class.FileExtensionFilter()).length > 0) {
-                for (File song_title : mp3_files_dir.listFiles(new Latest_Audio_Class.FileExtensionFilter())) {
-                    String title=song_title.getName().substring(0, song_title.getName().length()-4);
+                for (File song_file : mp3_files_dir.listFiles(new Latest_Audio_Class.FileExtensionFilter())) {
+                    String title=song_file.getName().substring(0, song_file.getName().length()-4);
                     if (title_song.equalsIgnoreCase(title)) {
-                        Rep_url=song_title.getPath();
-                        stus = true;
+                        Rep_url=song_file.getPath();
+                        found = true;
 
                     }
                 }
             }
             else
-                stus=false;
+                found=false;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return stus;
+        return found;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class Video_adapter extends Youtube_Video_adapter {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public String Time_C(String time) {
+    public String formatDate(String time) {
         return new SimpleDateFormat("dd MMMM, yyyy").format(new Date(Long.parseLong(time) * 1000));
     }
 }

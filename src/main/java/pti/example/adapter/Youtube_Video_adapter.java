@@ -90,8 +90,8 @@ public class Youtube_Video_adapter extends BaseAdapter {
         holder.thumbnail.setImageUrl(url);
 
         // updated_time must be at least ten characters long and start with a yyyy-MM-dd date,
-        // because Time_C cuts and parses that prefix.
-        holder.lastUpdate.setText("Updated On: " + Time_C(bean.get("updated_time")));
+        // because formatDate cuts and parses that prefix.
+        holder.lastUpdate.setText("Updated On: " + formatDate(bean.get("updated_time")));
         return row;
     }
 
@@ -147,7 +147,7 @@ public class Youtube_Video_adapter extends BaseAdapter {
      * Keeps the first ten characters, the yyyy-MM-dd part, and rewrites them as day, full month
      * name, comma and year in the default locale.
      */
-    @SuppressLint("SimpleDateFormat") public String  Time_C(String time)
+    @SuppressLint("SimpleDateFormat") public String  formatDate(String time)
     {
         // A null time throws NullPointerException here, and a string shorter than ten characters
         // throws StringIndexOutOfBoundsException.

@@ -91,17 +91,17 @@ public class AdmobAds {
            // throws, the catch below absorbs it, and no banner is attached.
            if (admob_banner.contains(","))
            {
-               String[] bns = admob_banner.split(",");
+               String[] banner_ids = admob_banner.split(",");
 
                if (ad_n == 0) {
                    ad_n = 1;
-                   adView.setAdUnitId(bns[0]);
+                   adView.setAdUnitId(banner_ids[0]);
                } else if (ad_n == 1) {
                    ad_n = 2;
-                   adView.setAdUnitId(bns[1]);
+                   adView.setAdUnitId(banner_ids[1]);
                } else if (ad_n == 2) {
                    ad_n = 0;
-                   adView.setAdUnitId(bns[2]);
+                   adView.setAdUnitId(banner_ids[2]);
                }
            } else {
                adView.setAdUnitId(PopUpTask.Admob_banner);
@@ -208,17 +208,17 @@ public class AdmobAds {
 
            // Uses the same three-way rotation as the banner ids, driven by ad_in.
            if (interstitial_admob.contains(",")) {
-               String[] ins = interstitial_admob.split(",");
+               String[] interstitial_ids = interstitial_admob.split(",");
 
                if (ad_in == 0) {
                    ad_in = 1;
-                   interstitialAd.setAdUnitId(ins[0]);
+                   interstitialAd.setAdUnitId(interstitial_ids[0]);
                } else if (ad_in == 1) {
                    ad_in = 2;
-                   interstitialAd.setAdUnitId(ins[1]);
+                   interstitialAd.setAdUnitId(interstitial_ids[1]);
                } else if (ad_in == 2) {
                    ad_in = 0;
-                   interstitialAd.setAdUnitId(ins[2]);
+                   interstitialAd.setAdUnitId(interstitial_ids[2]);
                }
            } else {
                interstitialAd.setAdUnitId(PopUpTask.Admob_interstitial);
@@ -371,58 +371,58 @@ public class AdmobAds {
 
    public void RandomizeBanner() {
 
-        String str = "";
+        String network = "";
         RandomCollection<String> rc = new RandomCollection<String>();
         try {
             // Banner_Ratio must hold at least four numeric entries, and index 1 is not read. A
-            // non-numeric entry is caught and leaves str empty, so no banner is requested.
+            // non-numeric entry is caught and leaves network empty, so no banner is requested.
             if (PopUpTask.Banner_Ratio == null || PopUpTask.Banner_Ratio.length == 0) {
-                str = "";
+                network = "";
             } else {
                 rc.add(Integer.parseInt(PopUpTask.Banner_Ratio[0]), "Admob");
                 rc.add(Integer.parseInt(PopUpTask.Banner_Ratio[2]), "Facebook");
                 rc.add(Integer.parseInt(PopUpTask.Banner_Ratio[3]), "StartApp");
                 // The pick uses the parsed integers as weights.
-                str = rc.next();
+                network = rc.next();
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        if (str.equals("Admob")) {
+        if (network.equals("Admob")) {
             ShowBanner(AdSize.BANNER);
-        } else if (str.equals("Facebook")) {
+        } else if (network.equals("Facebook")) {
             ShowFacebookAds();
-        } else if (str.equals("StartApp")) {
+        } else if (network.equals("StartApp")) {
 
         }
     }
 
    public void RandomizeInterestitial() {
 
-        String str = "";
+        String network = "";
         RandomCollection<String> rc = new RandomCollection<String>();
         try {
             // Interestitial_Ratio must hold at least four numeric entries, read in the order
             // Admob, Adcolony, Facebook, StartApp.
             if (PopUpTask.Interestitial_Ratio == null || PopUpTask.Interestitial_Ratio.length == 0) {
-                str = "";
+                network = "";
             } else {
                 rc.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[0]), "Admob");
                 rc.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[1]), "Adcolony");
                 rc.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[2]), "Facebook");
                 rc.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[3]), "StartApp");
-                str = rc.next();
+                network = rc.next();
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        if (str.equals("Admob")) {
+        if (network.equals("Admob")) {
             AdmobAdsInterstitialAd();
-        } else if (str.equals("Facebook")) {
+        } else if (network.equals("Facebook")) {
             loadFbInterstitialAds();
-        } else if (str.equals("StartApp")) {
+        } else if (network.equals("StartApp")) {
             loadStartAppInterstitialAds();
         }
     }

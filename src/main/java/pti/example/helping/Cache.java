@@ -45,11 +45,11 @@ public class Cache
 	}
 
 	/**
-	 * Returns the cached body if it was stored within the last mintaminute minutes, and otherwise
+	 * Returns the cached body if it was stored within the last max_age minutes, and otherwise
 	 * fetches the URL. On an empty response or an error, it falls back to the latest cached body
 	 * of any age, or returns null if there is none.
 	 */
-	public String getXmlFromUrl2(String UrlPath, Context ctx, int mintaminute)
+	public String getXmlFromUrl2(String UrlPath, Context ctx, int max_age)
 	{
 
 		Cursor cr;
@@ -58,11 +58,11 @@ public class Cache
 		Time time = new Time();
 		time.setToNow();
 
-		// Time is counted in seconds. For example, mintaminute 10 treats rows stored after now
+		// Time is counted in seconds. For example, max_age 10 treats rows stored after now
 		// minus 600 seconds as fresh.
 		int timein = (int) (time.toMillis(false) / 1000);
 		String result = "";
-		cr = db.getRecordsByTime(UrlPath, timein - mintaminute * 60);
+		cr = db.getRecordsByTime(UrlPath, timein - max_age * 60);
 
 		// Each URL has at most one row, because every insert below deletes that URL's older rows
 		// first.

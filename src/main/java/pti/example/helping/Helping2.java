@@ -193,12 +193,12 @@ public class Helping2 {
     }
 
     public String encodeUrl(String str) {
-        String str2 = str.replace(":", "u00253A");
-        str2 = str2.replace("/", "u00252F");
-        str2 = str2.replace("?", "u00253F");
-        str2 = str2.replace("=", "u00253D");
-        str2 = str2.replace("&", "u002526");
-        return str2;
+        String encoded = str.replace(":", "u00253A");
+        encoded = encoded.replace("/", "u00252F");
+        encoded = encoded.replace("?", "u00253F");
+        encoded = encoded.replace("=", "u00253D");
+        encoded = encoded.replace("&", "u002526");
+        return encoded;
     }
 
     public List<String> extractUrls(String input) {

@@ -24,7 +24,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 
     public PopUpTask(Context mcontext) {
         mcontxt = mcontext;
-        url = popUpurl() + Splash.imei_no + "&c=" + GetCountryCode.CountryCode + "&p=" + Splash.package_name + "&v=" + Splash.v;
+        url = popUpurl() + Splash.imei_no + "&c=" + GetCountryCode.CountryCode + "&p=" + Splash.package_name + "&v=" + Splash.version_code;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
                         }
                         // the constructor resets url, so it is set after creating the task
                         PopUpTask task = new PopUpTask(mcontxt);
-                        url = popUpurl() + Splash.imei_no + "&c=" + GetCountryCode.CountryCode + "&p=" + Splash.package_name + "&v=" + Splash.v + "&n=" + not_installed_packs;
+                        url = popUpurl() + Splash.imei_no + "&c=" + GetCountryCode.CountryCode + "&p=" + Splash.package_name + "&v=" + Splash.version_code + "&n=" + not_installed_packs;
                         task.execute();
                         return;
                     } else {
@@ -122,11 +122,11 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 
     }
 
-    public boolean appInstalledOrNot(String uri) {
+    public boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mcontxt.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

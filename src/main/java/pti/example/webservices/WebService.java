@@ -124,12 +124,12 @@ public class WebService extends AsyncTask
                 path, new Response.Listener() {
 
             @Override
-            public void onResponse(final Object response2) {
+            public void onResponse(final Object reply) {
                 try {
 
                     // A body that is not valid JSON throws here and is reported as null, the same
                     // as a network error.
-                    JSONObject jobj = new JSONObject((String) response2);
+                    JSONObject jobj = new JSONObject((String) reply);
                     response.onResponse(jobj);
                 } catch (Exception e) {
                     try {

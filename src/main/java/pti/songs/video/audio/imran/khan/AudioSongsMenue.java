@@ -50,7 +50,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
      */
     public static ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     HashMap<String, String> map;
-    String latest_pic = "http://apps.example/app/songs_audio.php";
+    String songs_url = "http://apps.example/app/songs_audio.php";
     ProgressDialog dialog;
     Audio_songs_Async task;
     public static int index = 0;
@@ -227,7 +227,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
         @Override
         protected JSONObject doInBackground(String... params) {
             JsonClass json = new JsonClass();
-            JSONObject object = json.Getresponse2(latest_pic, AudioSongsMenue.this, 30);
+            JSONObject object = json.Getresponse2(songs_url, AudioSongsMenue.this, 30);
             return object;
         }
 

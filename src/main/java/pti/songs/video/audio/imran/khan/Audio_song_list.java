@@ -55,7 +55,7 @@ public class Audio_song_list extends Activity implements UpdateInterface {
      */
     public static ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     HashMap<String, String> map;
-    String latest_pic;
+    String songs_url;
     ProgressDialog dialog;
     Audio_songs_Async task;
     /**
@@ -102,8 +102,8 @@ public class Audio_song_list extends Activity implements UpdateInterface {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playlist);
         // The URL comes from the native songUrl. It must be set here, before the AsyncTask below
-        // reads latest_pic.
-        latest_pic=songUrl();
+        // reads songs_url.
+        songs_url=songUrl();
 
         s3PlayerDownloadProgressView = (DownloadProgressView) findViewById(R.id.s3Player_downloadProgressView);
         s3PlayerDownloadingDialog = (RelativeLayout) findViewById(R.id.s3Player_downloadingDialog);
@@ -241,7 +241,7 @@ public class Audio_song_list extends Activity implements UpdateInterface {
         @Override
         protected JSONObject doInBackground(String... params) {
             JsonClass json = new JsonClass();
-            JSONObject object = json.Getresponse2(latest_pic, Audio_song_list.this, 30);
+            JSONObject object = json.Getresponse2(songs_url, Audio_song_list.this, 30);
             return object;
         }
 

@@ -37,7 +37,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
 
     int pageNumber =1;
     ArrayList<HashMap<String, String>> songsListData = new ArrayList<HashMap<String, String>>();
-    String latest_pti_video;
+    String search_url;
     Video_adapter adapter;
     HashMap<String, String> map;
     int current_iamge_index=0;
@@ -59,7 +59,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
      * and from then on reaching the end of the list requests nothing, until getUpdates starts a
      * new search.
      */
-    public static boolean Audio_Bayanat_page_end = true;
+    public static boolean has_more_pages = true;
 
     /**
      * Written by onScroll and read by onScrollStateChanged to decide whether the last row is on
@@ -101,15 +101,15 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
         video_list_view.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0,
+            public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
                 // Load the next page once the list comes to rest with its end visible
                 if (scrollState == SCROLL_STATE_IDLE && lastInScreen == totalItem) {
-                    if (Audio_Bayanat_page_end) {
-                        // Incremented before the request so getNextUpdateUpdates builds the URL
+                    if (has_more_pages) {
+                        // Incremented before the request so getNextUpdates builds the URL
                         // for the following page; after page 1 it asks for page=2.
                         pageNumber++;
-                        getNextUpdateUpdates();
+                        getNextUpdates();
                     }
                 }
             }
@@ -173,24 +173,24 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
      * Requests page pageNumber for the current searchTag. Any open dialog is dismissed first so
      * only one is showing.
      */
-    private void getNextUpdateUpdates() {
+    private void getNextUpdates() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = ProgressDialog.show(this, "", "Loading...");
         // The fields requested are the ones updateViews reads from each item.
-        latest_pti_video = "https://api.dailymotion.com/videos?search=pti%20song%20" + searchTag+ "" +
+        search_url = "https://api.dailymotion.com/videos?search=pti%20song%20" + searchTag+ "" +
                 "&sort=relevance&limit=20&fields=id,title," +
                 "thumbnail_url,duration,updated_time&page="+pageNumber;
 
-        new WebService(this, this,latest_pti_video).execute();
+        new WebService(this, this,search_url).execute();
     }
 
     public void getUpdates()
     {
         pageNumber =1;
-        Audio_Bayanat_page_end = true;
-        latest_pti_video = "https://api.dailymotion.com/videos?search=pti%20song%20" + searchTag+ "" +
+        has_more_pages = true;
+        search_url = "https://api.dailymotion.com/videos?search=pti%20song%20" + searchTag+ "" +
                 "&sort=relevance&limit=20&fields=id,title," +
                 "thumbnail_url,duration,updated_time&page="+pageNumber;
         // Cleared before the request so the page 1 response replaces, rather than extends, the
@@ -201,7 +201,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
             dialog.dismiss();
         }
         dialog = ProgressDialog.show(this, "", "Loading...");
-        new WebService(this, this,latest_pti_video).execute();
+        new WebService(this, this,search_url).execute();
 
     }
 
@@ -216,7 +216,7 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
      * later pages only notify it. An empty "list" ends paging.
      */
     @Override
-    public void updateViews(JSONObject extra_content_json) {
+    public void updateViews(JSONObject response) {
         // Dismissed before any parsing so the dialog closes on every path, including a null
         // response.
         dialog.dismiss();
@@ -224,9 +224,9 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
         try
         {
 
-            if(extra_content_json!=null)
+            if(response!=null)
             {
-                JSONArray list = extra_content_json.getJSONArray("list");
+                JSONArray list = response.getJSONArray("list");
 
                 if(list.length()>0){
 
@@ -259,13 +259,13 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Audio_Bayanat_page_end = false;
+                        has_more_pages = false;
                         Toast.makeText(this, "No Movie Available...", Toast.LENGTH_LONG).show();
 
                     }
                 }
                 else{
-                    Audio_Bayanat_page_end = false;
+                    has_more_pages = false;
                     if (pageNumber == 1) Toast.makeText(this, "No Movie Available...", Toast.LENGTH_LONG).show();
                 }
 

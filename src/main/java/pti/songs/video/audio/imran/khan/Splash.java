@@ -13,7 +13,7 @@ import pti.example.helping.GetCountryCode;
  * Splash screen. It publishes the package name and version code through static fields.
  */
 public class Splash extends Activity {
-	public static int v;
+	public static int version_code;
     public static String package_name;
 	AdMob ad;
 
@@ -45,12 +45,12 @@ public class Splash extends Activity {
     public int getVersionCode()
     {
         try {
-            // If the lookup fails, v keeps its previous value, which is 0 on first use.
-            v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            // If the lookup fails, version_code keeps its previous value, which is 0 on first use.
+            version_code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return v;
+        return version_code;
     }
 
 }

@@ -19,7 +19,7 @@ import pti.example.helping.AdmobAds;
 @SuppressLint("SetJavaScriptEnabled")
 public class WatchDrama extends Activity {
 
-    String urlToEncode;
+    String pageUrl;
     String encodedUrl;
     String completeUrl;
     WebView webView;
@@ -47,7 +47,7 @@ public class WatchDrama extends Activity {
 
         webView = (WebView) findViewById(R.id.webView);
         // The extras must be present and hold "URL". The value is loaded exactly as passed.
-        urlToEncode = getIntent().getExtras().getString("URL");
+        pageUrl = getIntent().getExtras().getString("URL");
 
         myWebViewClient = new MyWebViewClient();
         webView.setWebViewClient(myWebViewClient);
@@ -58,7 +58,7 @@ public class WatchDrama extends Activity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSaveFormData(true);
         // loadUrl returns immediately; the bar is hidden once the page has finished loading.
-        webView.loadUrl(urlToEncode);
+        webView.loadUrl(pageUrl);
 
 
     }

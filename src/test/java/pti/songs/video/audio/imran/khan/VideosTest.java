@@ -38,8 +38,8 @@ public class VideosTest extends AppTest {
 
     @Before
     public void pagingOpen() {
-        TabDailymotion.Audio_Bayanat_page_end = true;
-        PTI_Videos_list.Audio_Bayanat_page_end = true;
+        TabDailymotion.has_more_pages = true;
+        PTI_Videos_list.has_more_pages = true;
     }
 
     private static String text(ListView list, int row, int id) {
@@ -112,7 +112,7 @@ public class VideosTest extends AppTest {
         assertEquals(2, (int) ReflectionHelpers.getField(screen.dailymotion, "pageNumber"));
         waitFor(() -> list.getCount() == 25);
         scrollToEnd(list);
-        waitFor(() -> !TabDailymotion.Audio_Bayanat_page_end);
+        waitFor(() -> !TabDailymotion.has_more_pages);
         assertEquals(25, list.getCount());
         // shown again, the tab pages from its start
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0);
@@ -136,7 +136,7 @@ public class VideosTest extends AppTest {
         assertEquals(2, screen.pageNumber);
         waitFor(() -> list.getCount() == 25);
         scrollToEnd(list);
-        waitFor(() -> !PTI_Videos_list.Audio_Bayanat_page_end);
+        waitFor(() -> !PTI_Videos_list.has_more_pages);
 
         screen.findViewById(R.id.search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -146,7 +146,7 @@ public class VideosTest extends AppTest {
         waitFor(() -> list.getCount() == 1);
         assertEquals("PTI Song Jalsa", text(list, 0, R.id.title));
         // a new search may page again
-        assertTrue(PTI_Videos_list.Audio_Bayanat_page_end);
+        assertTrue(PTI_Videos_list.has_more_pages);
 
         shadowOf(list).performItemClick(0);
         WebView_activity web = Robolectric.buildActivity(WebView_activity.class, started(WebView_activity.class)).setup().get();
@@ -163,7 +163,7 @@ public class VideosTest extends AppTest {
         screen.findViewById(R.id.searchBtn).performClick();
         // the list is told at once that the old results are gone
         assertEquals(0, list.getCount());
-        waitFor(() -> !PTI_Videos_list.Audio_Bayanat_page_end);
+        waitFor(() -> !PTI_Videos_list.has_more_pages);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("No Movie Available...", ShadowToast.getTextOfLatestToast());
     }
