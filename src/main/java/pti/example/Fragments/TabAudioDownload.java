@@ -51,8 +51,8 @@ public class TabAudioDownload extends Fragment {
 			// shown as c, b, a.
 			for (int i = (data.size() - 1); i >= 0; i--) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("title", data.get(i).get("title").toString());
-				map.put("url", data.get(i).get("url").toString());
+				map.put("title", data.get(i).get("title"));
+				map.put("url", data.get(i).get("url"));
 				data_des.add(map);
 			}
 			// The adapter is only set when the playlist has entries; an empty playlist leaves the

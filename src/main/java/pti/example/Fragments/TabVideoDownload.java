@@ -38,13 +38,13 @@ import pti.songs.video.audio.imran.khan.R;
  * share actions.
  */
 public class TabVideoDownload extends Fragment {
-	private static final String MEDIA_PATH = new String(Environment.getExternalStorageDirectory() + File.separator + "PTISONGS");
+	private static final String MEDIA_PATH = Environment.getExternalStorageDirectory() + File.separator + "PTISONGS";
 	private ProgressDialog dialog;
 	/**
 	 * Same folder as MEDIA_PATH but with a trailing separator, so a file name can be appended
 	 * directly: ".../PTISONGS/" + "clip.mp4".
 	 */
-	public String FILE_PATH = new String(Environment.getExternalStorageDirectory() + File.separator + "PTISONGS/");
+	public String FILE_PATH = Environment.getExternalStorageDirectory() + File.separator + "PTISONGS/";
 	GridView gridView;
 	ImageAdapter imgadapter;
 	RelativeLayout rel;
@@ -196,10 +196,9 @@ public class TabVideoDownload extends Fragment {
 			// A new cell is inflated only when none is recycled; labels and listeners are bound on
 			// every call, so a recycled convertView shows this position's file.
 			if (convertView == null) {
-				gridView = new View(context);
 				gridView = inflater.inflate(R.layout.grideitem_download, null);
 			}
-			else gridView = (View) convertView;
+			else gridView = convertView;
 			ImageView deletebutton = (ImageView) gridView.findViewById(R.id.delete);
 			ImageView share_button = (ImageView) gridView.findViewById(R.id.share);
 			final TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);

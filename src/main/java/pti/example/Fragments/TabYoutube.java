@@ -139,8 +139,7 @@ public class TabYoutube extends Fragment implements cacheResponse {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.tab_video_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.tab_video_list, container, false);
     }
 
     @Override
@@ -225,9 +224,7 @@ public class TabYoutube extends Fragment implements cacheResponse {
             nextPageToken = "";
             loading = false;
         }
-        JSONArray jsonArray = new JSONArray();
         JSONArray items = object.getJSONArray("items");
-        jsonArray.put(items);
         // An empty page stops further paging.
         if (items.length() == 0) {
             loading = false;

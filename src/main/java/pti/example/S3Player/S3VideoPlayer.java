@@ -186,10 +186,10 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
 
         // A missing extra becomes a single space, not an empty string, so only an explicitly empty
         // URL takes the do-nothing branch in setDataSource.
-        video_url = getIntent().getExtras().getString("URL", " ").toString();
-        video_id = getIntent().getExtras().getString("id", " ").toString();
-        video_source = getIntent().getExtras().getString("VideoSource", "youtube").toString();
-        video_title = getIntent().getExtras().getString("VideoTitle", " ").toString();
+        video_url = getIntent().getExtras().getString("URL", " ");
+        video_id = getIntent().getExtras().getString("id", " ");
+        video_source = getIntent().getExtras().getString("VideoSource", "youtube");
+        video_title = getIntent().getExtras().getString("VideoTitle", " ");
 
         // set the video title
         s3PlayerVideoTitle = findViewById(R.id.s3Player_videoTitle);
@@ -328,7 +328,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                     visible = true;
                     startThread();
                 }
-                System.out.println(String.valueOf("x" + motionEvent.getX() + "  Y" + motionEvent.getY()));
+                System.out.println("x" + motionEvent.getX() + "  Y" + motionEvent.getY());
                 return false;
             }
         });
@@ -346,8 +346,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                     } else {
                         uri = Uri.parse("file://" + myURL);
                     }
-                    Intent share = new Intent();
-                    share = new Intent(Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("video/*");
@@ -699,8 +698,8 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                 for (int i = fmtStreamMaps.size() - 1; i >= 0; i--) {
                     if (fmtStreamMaps.get(i).resolution != null) {
                         String videoUrlT = String.valueOf(fmtStreamMaps.get(i).url);
-                        links = links + videoUrlT.toString() + "#";
-                        list.add(videoUrlT.toString());
+                        links = links + videoUrlT + "#";
+                        list.add(videoUrlT);
                     }
                 }
                 playYouTubeVideo(list);
@@ -812,17 +811,14 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                                 for (int k = 0; k < Helping2.result.size(); k++) {
                                     target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                                 }
-                                finalLinks = new ArrayList<String>();
                                 finalLinks = helping2.extractUrls(target_url);
                                 target_url = finalLinks.get(0);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String myURL = video_url;
-
                         Intent i = new Intent(S3VideoPlayer.this, WatchDrama.class);
-                        i.putExtra("URL", myURL);
+                        i.putExtra("URL", video_url);
                         finish();
                         startActivity(i);
                     }
@@ -953,9 +949,8 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 s3PlayerLoadingView.setVisibility(View.GONE);
-                String myURL = video_url;
                 Intent intent = new Intent(S3VideoPlayer.this, WatchDrama.class);
-                intent.putExtra("URL", myURL);
+                intent.putExtra("URL", video_url);
                 finish();
                 startActivity(intent);
                 return false;
@@ -1306,7 +1301,6 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                             for (int k = 0; k < Helping2.result.size(); k++) {
                                 target_url = target_url.replace("{" + k + "}", Helping2.result.get(k));
                             }
-                            links = new ArrayList<String>();
                             links = helping2.extractUrls(target_url);
                             target_url = links.get(0);
                         }

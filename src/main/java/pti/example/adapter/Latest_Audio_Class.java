@@ -50,7 +50,7 @@ public class Latest_Audio_Class extends BaseAdapter {
     LayoutInflater inflater;
     HashMap<String, String> latest_data = new HashMap<>();
     String song_title = "";
-    final String MEDIA_PATH = new String("/sdcard/PTISONGS");
+    final String MEDIA_PATH = "/sdcard/PTISONGS";
     boolean[] downld_chk;
     Latest_Audio_Class.ViewHolder holder;
     String Rep_url="";
@@ -216,7 +216,6 @@ public class Latest_Audio_Class extends BaseAdapter {
                 downld_chk[i] = true;
                 // Check_song leaves the matched file path in Rep_url, so Rep_url is valid only
                 // right after it returns true.
-                String temp=data.get(i).get("url");
                 data.get(i).remove("url");
                 data.get(i).put("url", Rep_url);
             } else {

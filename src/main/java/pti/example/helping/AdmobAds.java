@@ -322,7 +322,7 @@ public class AdmobAds {
             StartAppAd.disableSplash();
             StartAppAd.disableAutoInterstitial();
         }
-        startAppAd = new com.startapp.android.publish.adsCommon.StartAppAd(mcontext);
+        startAppAd = new StartAppAd(mcontext);
         startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
 
             @Override

@@ -163,7 +163,7 @@ public class Helping2 {
         for (int j = 0; j < token.length(); j++) {
             i %= dev;
             int temp = (int) token.charAt(j);
-            if (((int) temp & 0xE0) >= 1)
+            if ((temp & 0xE0) >= 1)
                 temp = temp ^ a.get(i);
             token_array[j] = (char) temp;
             r += String.valueOf(token_array[j]);

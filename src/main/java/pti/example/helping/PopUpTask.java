@@ -48,8 +48,7 @@ public class PopUpTask extends AsyncTask<String, Void, JSONObject> {
 
             try {
                 new Helping2(mcontxt);
-                JSONObject json = null;
-                json = response.getJSONObject("result");
+                JSONObject json = response.getJSONObject("result");
                 status_start = json.getString("status_start");
                 service = json.optString("service");
                 status_end = json.getString("status_end");

@@ -227,8 +227,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
         @Override
         protected JSONObject doInBackground(String... params) {
             JsonClass json = new JsonClass();
-            JSONObject object = json.Getresponse2(songs_url, AudioSongsMenue.this, 30);
-            return object;
+            return json.Getresponse2(songs_url, AudioSongsMenue.this, 30);
         }
 
         @Override

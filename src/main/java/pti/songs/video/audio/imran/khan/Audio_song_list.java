@@ -241,8 +241,7 @@ public class Audio_song_list extends Activity implements UpdateInterface {
         @Override
         protected JSONObject doInBackground(String... params) {
             JsonClass json = new JsonClass();
-            JSONObject object = json.Getresponse2(songs_url, Audio_song_list.this, 30);
-            return object;
+            return json.Getresponse2(songs_url, Audio_song_list.this, 30);
         }
 
         @Override

@@ -44,8 +44,7 @@ public class LoadAdActivity extends Activity {
         if (PopUpTask.Admob_interstitial.contains(",")) {
 
             // Rotate through the comma-separated ad unit ids
-            String interNow = PopUpTask.Admob_interstitial;
-            String[] interArr = interNow.split(",");
+            String[] interArr = PopUpTask.Admob_interstitial.split(",");
             // Cycles 0, 1, 2, 0 and uses the id at the current index; with two ids it cycles
             // 0, 1, 0.
             if (ad_in == 0) {
@@ -154,14 +153,10 @@ public class LoadAdActivity extends Activity {
             // numeric entries are needed.
             if ((PopUpTask.Interestitial_Ratio != null)
                     && (PopUpTask.Interestitial_Ratio.length != 0)) {
-                int i = 0;
-                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[i]), "Admob");
-                int j = i + 1;
-                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[j]), "Adcolony");
-                j = j + 1;
-                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[j]), "Facebook");
-                j = j + 1;
-                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[j]), "StartApp");
+                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[0]), "Admob");
+                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[1]), "Adcolony");
+                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[2]), "Facebook");
+                mRandomItem.add(Integer.parseInt(PopUpTask.Interestitial_Ratio[3]), "StartApp");
 
 
                 mSelectedItem = mRandomItem.next();

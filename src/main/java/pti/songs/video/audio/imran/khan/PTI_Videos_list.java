@@ -117,12 +117,9 @@ public class PTI_Videos_list extends Activity implements UpdateInterface{
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                int currentFirstVisibleItem = firstVisibleItem;
-                int currentVisibleItemCount = visibleItemCount;
-
                 // One past the last visible row. For example, first visible 15 plus 5 visible
                 // gives 20, which equals a total of 20 when the last row shows.
-                lastInScreen = currentFirstVisibleItem + currentVisibleItemCount;
+                lastInScreen = firstVisibleItem + visibleItemCount;
                 totalItem = totalItemCount;
             }
         });

@@ -38,7 +38,7 @@ public class Splash extends Activity {
 		TelephonyManager manager = (TelephonyManager) getSystemService(
 				Context.TELEPHONY_SERVICE);
 
-		GetCountryCode dn = new GetCountryCode(this);
+		new GetCountryCode(this);
 
 	}
 

@@ -49,13 +49,9 @@ public class WebView_activity extends Activity {
         web.getSettings().setPluginState(WebSettings.PluginState.ON);
         web.getSettings().setSaveFormData(true);
 
-        String splitString = null;
-
         // Must be a valid index into PTI_Videos_list.data; an index out of range throws. It
         // defaults to 0 when the extra is absent.
         int s_index = getIntent().getIntExtra("songIndex", 0);
-
-        splitString = PTI_Videos_list.data.get(s_index).get("id");
 
         String url = "http://www.dailymotion.com/embed/video/" + PTI_Videos_list.data.get(s_index).get("id");
         web.loadUrl(url);
