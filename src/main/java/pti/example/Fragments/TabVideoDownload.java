@@ -256,9 +256,9 @@ public class TabVideoDownload extends Fragment {
 		File file = new File(filePath);
 		if (file.exists()) {
 			boolean deleted = file.delete();
-			if (deleted) Toast.makeText(getActivity(), "delete", 1).show();
+			if (deleted) Toast.makeText(getActivity(), "delete", Toast.LENGTH_LONG).show();
 
-			else Toast.makeText(getActivity(), "not delete", 1).show();
+			else Toast.makeText(getActivity(), "not delete", Toast.LENGTH_LONG).show();
 		}
 	}
 

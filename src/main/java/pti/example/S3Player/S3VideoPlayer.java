@@ -341,7 +341,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
                     // From API 23 a content URI from the FileProvider is shared. The authority
                     // must match the provider declared for the app. Older releases share a plain
                     // file URI.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         uri = FileProvider.getUriForFile(S3VideoPlayer.this, "pti.songs.video.audio.imran.khan.provider", new File(myURL));
                     } else {
                         uri = Uri.parse("file://" + myURL);
@@ -1012,7 +1012,7 @@ public class S3VideoPlayer extends Activity implements MediaPlayer.OnInfoListene
 
 
     void permissionsFunction() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {

@@ -98,7 +98,7 @@ public class Latest_Audio_Class extends BaseAdapter {
             holder = new Latest_Audio_Class.ViewHolder();
             view = inflater.inflate(R.layout.playlist_item, viewGroup, false);
             holder.title = (TextView) view.findViewById(R.id.songTitle);
-            holder.title.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.title.setTextColor(Color.WHITE);
             holder.dwnlod_btn = (ImageView) view.findViewById(R.id.dwnlod_btn);
             // The download overlay and its progress view belong to the list's screen.
             holder.s3PlayerDownloadProgressView = (DownloadProgressView) ((Activity) context).findViewById(R.id.s3Player_downloadProgressView);

@@ -291,7 +291,7 @@ public class AudioSongsMenue extends Activity implements UpdateInterface {
      */
     public void download_Audio(final int pos) {
         if (!checkIfAlreadyhavePermission()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(AudioSongsMenue.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "permission granted", Toast.LENGTH_LONG).show();
                     downloadaudio(pos);
